@@ -1,0 +1,13 @@
+package com.raldelor.store;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.raldelor.store";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "1.0.1";
+  public static final int VERSION_CODE = 2021012701;
+  public static final boolean BETA = Boolean.parseBoolean("false");
+}

@@ -1,0 +1,7 @@
+package com.raldelor.store.event;
+
+/**
+ * 总订单列表刷新
+ */
+public class EventOrderRefresh {
+}

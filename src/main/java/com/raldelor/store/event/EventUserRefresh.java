@@ -1,0 +1,7 @@
+package com.raldelor.store.event;
+
+/**
+ * 用户刷新事件
+ */
+public class EventUserRefresh {
+}
