@@ -103,7 +103,9 @@ public class FeedbackAty extends BaseAty {
                     // The trailing "add" tile is a placeholder, not a picture, so it is left out;
                     // every other tile adds one image entry.
                     if(!item.isAdd()){
-                        lstImg.add(new SubmitFeedbackBody.ImgListBean());
+                        SubmitFeedbackBody.ImgListBean imgListBean = new SubmitFeedbackBody.ImgListBean();
+                        imgListBean.setImgUri(item.getImgUri());
+                        lstImg.add(imgListBean);
                     }
                 }
 

@@ -104,8 +104,10 @@ public class UpdateMobileAty extends BaseAty {
                 showToast("修改成功");
                 // The action string is the event class's simple name, so receivers must register
                 // with the same name.
+                EventUpdateInfo eventUpdateInfo = new EventUpdateInfo(null, 2000);
+                eventUpdateInfo.setContactNumber(et_account.getText().toString().trim());
                 sendBroadcast(new Intent(EventUpdateInfo.class.getSimpleName())
-                        .putExtra("receiverData", new EventUpdateInfo(et_account.getText().toString().trim(), 2000)));
+                        .putExtra("receiverData", eventUpdateInfo));
                 startActivity(MainAty.class);
             }
         } else {

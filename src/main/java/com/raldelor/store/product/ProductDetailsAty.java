@@ -231,7 +231,11 @@ public class ProductDetailsAty extends BaseAty {
                                     // exactly one.
                                     list.add(mGoodsID);
                                     body.setIds(list);
-                                    storeProductApi.goodsOffShelf(DefaultUtils.fromString(body), ProductDetailsAty.this);
+                                    if (storeProductApi != null) {
+                                        storeProductApi.goodsOffShelf(DefaultUtils.fromString(body), ProductDetailsAty.this);
+                                    } else {
+                                        salesProductApi.goodsOffShelf(DefaultUtils.fromString(body), ProductDetailsAty.this);
+                                    }
                                     break;
                             }
                         }
@@ -252,7 +256,11 @@ public class ProductDetailsAty extends BaseAty {
                                 List<String> list = new ArrayList<>();
                                 list.add(mGoodsID);
                                 body.setGoodsIds(list);
-                                storeProductApi.delGoods(DefaultUtils.fromString(body), ProductDetailsAty.this);
+                                if (storeProductApi != null) {
+                                    storeProductApi.delGoods(DefaultUtils.fromString(body), ProductDetailsAty.this);
+                                } else {
+                                    salesProductApi.delGoods(DefaultUtils.fromString(body), ProductDetailsAty.this);
+                                }
                                 break;
                         }
                     }

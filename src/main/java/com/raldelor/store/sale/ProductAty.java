@@ -787,7 +787,7 @@ public class ProductAty extends BaseAty implements View.OnTouchListener, Product
                     updateView(productTypePosition);
                 }
             } else if (response.url().contains("changeRank")) {
-                salesProductApi.allGoodsClassify(UserHelper.getLoginID(), ProductAty.this);
+                salesProductApi.allGoodsClassify(mStoreID, ProductAty.this);
                 showToast("保存成功");
             } else if (response.url().contains("delGoods")) {
                 salesProductApi.allGoodsClassify(mStoreID, ProductAty.this);

@@ -194,11 +194,11 @@ public class ProductDownAty extends BaseAty {
             public void onItemClick(View itemView, List<ProductArrayBody> items, int position) {
 
                 // A tap on the iv_upDown icon sends the goods back on sale; a tap anywhere else
-                // opens its details with this page's start location.
+                // opens its details with this page's start location and store.
                 if (itemView.getId() == R.id.iv_upDown) {
                     saveGoodsOffShelf(position);
                 } else {
-                    ProductDetailsAty.startActivity(ProductDownAty.this, mStartLocation, productDownAdapter.getItem(position).getGoodsId());
+                    ProductDetailsAty.salesStartActivity(ProductDownAty.this, mStartLocation, productDownAdapter.getItem(position).getGoodsId(), mStoreID);
                 }
             }
         });

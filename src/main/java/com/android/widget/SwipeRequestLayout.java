@@ -1,0 +1,143 @@
+package com.android.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+/**
+ * Pull-to-refresh layout with load-more. setRefreshing(true) shows the spinner and asks the
+ * refresh listener for new data at once, as the user's pull does. The first list (AbsListView or
+ * RecyclerView) or NestedScrollView inside it is watched: when it is scrolled to its end the load
+ * listener is asked once for more, until setLoading(false).
+ */
+public class SwipeRequestLayout extends SwipeRefreshLayout {
+
+    private OnSwipeRefreshListener onSwipeRefreshListener;
+    private OnSwipeLoadListener onSwipeLoadListener;
+    private View scrollView;
+    private boolean loading;
+    private boolean atEnd;
+
+    public SwipeRequestLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                if (onSwipeRefreshListener != null) {
+                    onSwipeRefreshListener.onSwipeRefresh();
+                }
+            }
+        });
+    }
+
+    public void setOnSwipeRefreshListener(OnSwipeRefreshListener onSwipeRefreshListener) {
+        this.onSwipeRefreshListener = onSwipeRefreshListener;
+    }
+
+    public void setOnSwipeLoadListener(OnSwipeLoadListener onSwipeLoadListener) {
+        this.onSwipeLoadListener = onSwipeLoadListener;
+    }
+
+    /**
+     * true shows the spinner and calls onSwipeRefresh every time; false only hides the spinner.
+     */
+    @Override
+    public void setRefreshing(boolean refreshing) {
+        super.setRefreshing(refreshing);
+        if (refreshing && onSwipeRefreshListener != null) {
+            onSwipeRefreshListener.onSwipeRefresh();
+        }
+    }
+
+    /**
+     * false ends a load, so the next scroll to the end loads again.
+     */
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        scrollView = findScrollView(this);
+        if (scrollView instanceof AbsListView) {
+            ((AbsListView) scrollView).setOnScrollListener(new AbsListView.OnScrollListener() {
+                @Override
+                public void onScrollStateChanged(AbsListView view, int scrollState) {
+                }
+
+                @Override
+                public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                    checkLoad();
+                }
+            });
+        } else if (scrollView instanceof RecyclerView) {
+            ((RecyclerView) scrollView).addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    checkLoad();
+                }
+            });
+        } else if (scrollView instanceof NestedScrollView) {
+            ((NestedScrollView) scrollView).setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
+                @Override
+                public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                    checkLoad();
+                }
+            });
+        }
+        if (scrollView != null) {
+            // The pull starts only when the watched view is at its top, also when it is not the
+            // direct child.
+            setOnChildScrollUpCallback(new OnChildScrollUpCallback() {
+                @Override
+                public boolean canChildScrollUp(SwipeRefreshLayout parent, View child) {
+                    return scrollView.canScrollVertically(-1);
+                }
+            });
+        }
+    }
+
+    private View findScrollView(View view) {
+        if (view instanceof AbsListView || view instanceof RecyclerView || view instanceof NestedScrollView) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findScrollView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Loads when the watched view has just reached its end after being scrolled; a list that
+     * fits on screen or stays at its end does not load again.
+     */
+    private void checkLoad() {
+        boolean wasAtEnd = atEnd;
+        atEnd = scrollView.canScrollVertically(-1) && !scrollView.canScrollVertically(1);
+        if (atEnd && !wasAtEnd && !loading && !isRefreshing() && onSwipeLoadListener != null) {
+            loading = true;
+            onSwipeLoadListener.onSwipeLoad();
+        }
+    }
+
+    public interface OnSwipeRefreshListener {
+        void onSwipeRefresh();
+    }
+
+    public interface OnSwipeLoadListener {
+        void onSwipeLoad();
+    }
+}

@@ -1,0 +1,7 @@
+package com.raldelor.store.body;
+
+/**
+ * The answer of uploadImage; its callers read only imgUrl.
+ */
+public class UploadBody extends UploadImageBody {
+}
