@@ -1,0 +1,131 @@
+package com.raldelor.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.raldelor.store.app.Constants;
+import com.raldelor.store.main.LoginAty;
+import com.raldelor.store.utils.UserHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import backend.StoreServer;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
+/**
+ * Runs the app's screens in Robolectric against a fresh stand-in server on 127.0.0.1: a test
+ * types and clicks as a user would, then settles until the answers have arrived.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected static final String STORE_PHONE = "13800000001";
+    protected static final String SALESMAN_PHONE = "13900000001";
+    protected static final String PASSWORD = "12345678";
+
+    protected StoreServer server;
+
+    @Before
+    public void startServer() {
+        server = StoreServer.start(0);
+        Constants.BASE_URL = server.baseUrl();
+        Constants.CREATE_QR_CODE = server.baseUrl() + "/qrCode/";
+        Constants.DOWNLOAD_QR_CODE = server.baseUrl() + "/qrCode/";
+        // UserHelper caches the signed-in account in statics, which outlive one test.
+        UserHelper.USER_LOGIN_TOKEN = "";
+        UserHelper.ROLES = "";
+        UserHelper.USER_ID = "";
+        UserHelper.BASE_UPLOAD_URL = "";
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * Idles the main looper until no request is running and nothing is left to run: OkHttp answers
+     * on its own threads and posts each answer to the main looper.
+     */
+    protected void settle() {
+        Dispatcher dispatcher = client().dispatcher();
+        long end = System.currentTimeMillis() + 10000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean idle = dispatcher.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = idle ? quiet + 1 : 0;
+            sleep(20);
+        }
+    }
+
+    /** Signs in through the launcher screen and opens the screen it starts. */
+    protected <T extends Activity> T signIn(String phone, Class<T> next) {
+        LoginAty login = Robolectric.buildActivity(LoginAty.class).setup().get();
+        type(login, R.id.et_account, phone);
+        type(login, R.id.et_pwd, PASSWORD);
+        click(login, R.id.btn_login);
+        return follow(login, next);
+    }
+
+    /** Opens the activity that {@code from} started last, which must be of class {@code next}. */
+    protected <T extends Activity> T follow(Activity from, Class<T> next) {
+        settle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was started", intent);
+        assertEquals(next.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(next, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    protected void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        settle();
+    }
+
+    protected String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static OkHttpClient client() {
+        try {
+            Field field = com.android.net.OkHttp.class.getDeclaredField("client");
+            field.setAccessible(true);
+            return (OkHttpClient) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
