@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -386,12 +388,12 @@ public class RaldelorDialog {
                     @Override
                     public void run() {
                         // Glide's submit() is asynchronous, so the listener callbacks, not this
-                        // thread, decide the outcome; the toasts run on whichever thread Glide
-                        // delivers the callback on.
+                        // thread, decide the outcome; Glide calls them on its own thread, which
+                        // has no looper, so the toasts go through toast().
                         Glide.with(context).asBitmap().load(Constants.DOWNLOAD_QR_CODE + UserHelper.getLoginID()).listener(new RequestListener<Bitmap>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Bitmap> target, boolean b) {
-                                Toast.makeText(context,"保存失败,请重试",Toast.LENGTH_SHORT).show();
+                                toast("保存失败,请重试");
                                 // Returning false lets Glide continue its normal failure handling
                                 // after the toast.
                                 return false;
@@ -416,13 +418,13 @@ public class RaldelorDialog {
                                             // Sends a scan request for the resolved file so the
                                             // saved image shows up in gallery apps.
                                             updatePhotoMedia(new File(insertPath), context);
-                                            Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT).show();
+                                            toast("保存成功");
                                         } else {
-                                            Toast.makeText(context, "保存失败,请重试", Toast.LENGTH_SHORT).show();
+                                            toast("保存失败,请重试");
                                         }
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
-                                        Toast.makeText(context, "保存失败,请重试", Toast.LENGTH_SHORT).show();
+                                        toast("保存失败,请重试");
                                     }
                                 }
                                 // Returning true tells Glide the resource was handled here, so no
@@ -442,6 +444,18 @@ public class RaldelorDialog {
         });
         dialog.show();
         return dialog;
+    }
+
+    /**
+     * Shows the toast on the main thread, from whichever thread calls.
+     */
+    private void toast(final String msg) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /**
