@@ -7,24 +7,41 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.raldelor.store.adapter.ProductTypeAdapter;
 import com.raldelor.store.main.MainAty;
+import com.raldelor.store.product.ProductAddAty;
+import com.raldelor.store.product.ProductAddSearchAty;
+import com.raldelor.store.product.ProductDetailsAty;
 import com.raldelor.store.product.ProductFgt;
+import com.raldelor.store.product.ProductSearchAty;
 import com.raldelor.store.product.ProductTypeEditAty;
+import com.raldelor.store.sale.ProductDownAty;
 import com.raldelor.store.widget.PromptDialog;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 
 import backend.Model;
@@ -53,13 +70,11 @@ public class GoodsTest extends AppTestCase {
     }
 
     @Test
-    public void sortDragsCategoriesMovesGoodsAndSaves() {
+    public void sortDragsCategoriesMovesGoodsAndSaves() throws Exception {
         openTab();
         menu("排序");
         assertEquals(View.VISIBLE, main.findViewById(R.id.lv_productEditGroup).getVisibility());
-        ProductTypeAdapter types = (ProductTypeAdapter) list(R.id.recycler_type).getAdapter();
-        types.onItemMove(0, 1);
-        types.onItemUp();
+        drag(list(R.id.recycler_type), 0, 1);
         row(R.id.recycler_product, 0).findViewById(R.id.moveView).performClick();
         click(main, R.id.tv_selectProductType);
         ProductTypeEditAty picker = follow(main, ProductTypeEditAty.class);
@@ -133,6 +148,149 @@ public class GoodsTest extends AppTestCase {
         assertEquals("冰红茶", text(row(R.id.recycler_product, 1), R.id.tv_productName));
     }
 
+    @Test
+    public void addGoodsWithoutCodeChecksUploadsPicksACategoryAndSaves() throws Exception {
+        openTab();
+        menu("添加无码商品");
+        ProductAddAty add = follow(main, ProductAddAty.class);
+        click(add, R.id.tv_save);
+        assertEquals("请上传商品图片", toast());
+        pickPicture(add);
+        settle();
+        assertEquals(View.VISIBLE, add.findViewById(R.id.tv_thumbTips).getVisibility());
+        click(add, R.id.tv_save);
+        assertEquals("请选择商品分类", toast());
+        click(add, R.id.tv_productType);
+        pick("零食");
+        click(add, R.id.tv_save);
+        assertEquals("请输入商品名称", toast());
+        assertFalse(add.isFinishing());
+        type(add, R.id.ev_productName, "手工馒头");
+        type(add, R.id.ev_productAttributes, "6个");
+        type(add, R.id.ev_productPrice, "8.555");
+        type(add, R.id.ev_productPrice, "10000.5");
+        assertEquals("", text(add.getWindow().getDecorView(), R.id.ev_productPrice));
+        type(add, R.id.ev_productPrice, "8.5");
+        click(add, R.id.tv_save);
+        assertTrue(add.isFinishing());
+        Model.Goods goods = server.model().goods.get(server.model().goods.size() - 1);
+        assertEquals("手工馒头 6个 8.50 2", goods.goodsName + " " + goods.specification + " "
+                + goods.retailPrice + " " + goods.classifyGoodsId);
+        assertTrue(goods.goodsPicThumbnailUri, goods.goodsPicThumbnailUri.matches("upload/.*_cmp\\.jpg"));
+        assertEquals("零食", text(tab.getView(), R.id.tv_productType));
+        assertEquals("手工馒头", text(row(R.id.recycler_product, 3), R.id.tv_productName));
+    }
+
+    @Test
+    public void templateSearchInTheStripAndOnItsPageFillsTheForm() {
+        openTab();
+        menu("添加无码商品");
+        ProductAddAty add = follow(main, ProductAddAty.class);
+        type(add, R.id.ev_productName, "可乐");
+        click(add, R.id.tv_search);
+        RecyclerView strip = add.findViewById(R.id.recycler_product);
+        assertEquals(2, strip.getAdapter().getItemCount());
+        row(strip, 0).performClick();
+        View form = add.getWindow().getDecorView();
+        assertEquals("百事可乐", text(form, R.id.ev_productName));
+        assertEquals("3.00", text(form, R.id.ev_productPrice));
+
+        click(add, R.id.iv_searchMore);
+        ProductAddSearchAty search = follow(add, ProductAddSearchAty.class);
+        assertEquals("百事可乐", text(search.getWindow().getDecorView(), R.id.ev_searchContent));
+        type(search, R.id.ev_searchContent, "可口");
+        settle();
+        row((RecyclerView) search.findViewById(R.id.recycler_product), 0).performClick();
+        settle();
+        assertTrue(search.isFinishing());
+        assertEquals("可口可乐", text(form, R.id.ev_productName));
+        assertEquals("饮料", text(form, R.id.tv_productType));
+        click(add, R.id.tv_save);
+        Model.Goods goods = server.model().goods.get(server.model().goods.size() - 1);
+        assertEquals("可口可乐 1 seed/goods-1-s.png", goods.goodsName + " " + goods.classifyGoodsId + " " + goods.goodsPicThumbnailUri);
+    }
+
+    @Test
+    public void detailsLoadAndSaveTheEditedGoods() {
+        openTab();
+        clickRow(0, R.id.moveView);
+        ProductDetailsAty details = follow(main, ProductDetailsAty.class);
+        View form = details.getWindow().getDecorView();
+        assertEquals("可口可乐", text(form, R.id.ev_productName));
+        assertEquals("6920000000011", text(form, R.id.ev_productCode));
+        assertEquals("饮料", text(form, R.id.tv_productType));
+        assertEquals("下架", text(form, R.id.tv_status));
+        type(details, R.id.ev_productName, "可口可乐 500ml");
+        type(details, R.id.ev_productPrice, "3.5");
+        click(details, R.id.tv_productType);
+        pick("零食");
+        click(details, R.id.tv_save);
+        assertTrue(details.isFinishing());
+        Model.Goods goods = server.model().goods("1");
+        assertEquals("可口可乐 500ml 3.50 2 Y", goods.goodsName + " " + goods.retailPrice + " " + goods.classifyGoodsId + " " + goods.status);
+        assertEquals("零食", text(tab.getView(), R.id.tv_productType));
+    }
+
+    @Test
+    public void detailsTakeGoodsOffShelfAndDeleteThem() {
+        openTab();
+        clickRow(0, R.id.moveView);
+        ProductDetailsAty details = follow(main, ProductDetailsAty.class);
+        click(details, R.id.tv_status);
+        confirm(details.getSupportFragmentManager());
+        assertEquals("下架成功", toast());
+        assertEquals("N", server.model().goods("1").status);
+        assertTrue(details.isFinishing());
+        assertEquals("共有\t\t5\t\t类商品，售卖中有\t\t7\t\t个", text(tab.getView(), R.id.tv_productNumber));
+
+        clickRow(1, R.id.moveView);
+        details = follow(main, ProductDetailsAty.class);
+        click(details, R.id.tv_delete);
+        confirm(details.getSupportFragmentManager());
+        assertEquals("删除成功", toast());
+        assertNull(server.model().goods("2"));
+        assertEquals("冰红茶", text(row(R.id.recycler_product, 1), R.id.tv_productName));
+    }
+
+    @Test
+    public void searchFindsGoodsByNameAndOpensThem() {
+        openTab();
+        tab.getView().findViewById(R.id.iv_search).performClick();
+        ProductSearchAty search = follow(main, ProductSearchAty.class);
+        type(search, R.id.ev_searchContent, "乐");
+        settle();
+        RecyclerView found = search.findViewById(R.id.recycler_product);
+        assertEquals(2, found.getAdapter().getItemCount());
+        assertEquals("乐事薯片", text(row(found, 1), R.id.tv_productName));
+        row(found, 1).performClick();
+        ProductDetailsAty details = follow(search, ProductDetailsAty.class);
+        assertEquals("乐事薯片", text(details.getWindow().getDecorView(), R.id.ev_productName));
+    }
+
+    @Test
+    public void offShelfGoodsGoBackOnShelfOrAreDeletedInEditMode() {
+        openTab();
+        menu("已下架商品");
+        ProductDownAty down = follow(main, ProductDownAty.class);
+        RecyclerView list = down.findViewById(R.id.recycler_product);
+        assertEquals(2, list.getAdapter().getItemCount());
+        row(list, 0).findViewById(R.id.iv_upDown).performClick();
+        settle();
+        assertEquals("上架成功", toast());
+        assertEquals("Y", server.model().goods("3").status);
+        assertEquals("旺旺雪饼", text(row(list, 0), R.id.tv_productName));
+        assertEquals("共有\t\t5\t\t类商品，售卖中有\t\t9\t\t个", text(tab.getView(), R.id.tv_productNumber));
+
+        down.getNavigationMenuText().performClick();
+        click(down, R.id.fv_deleteGroup);
+        assertEquals("请选择要删除商品", toast());
+        row(list, 0).performClick();
+        click(down, R.id.fv_deleteGroup);
+        confirm(down.getSupportFragmentManager());
+        assertNull(server.model().goods("6"));
+        assertEquals(View.VISIBLE, down.findViewById(R.id.empty).getVisibility());
+    }
+
     private void openTab() {
         main = signIn(STORE_PHONE, MainAty.class);
         click(main, R.id.rb_good);
@@ -145,7 +303,11 @@ public class GoodsTest extends AppTestCase {
     }
 
     private View row(int listId, int position) {
-        RecyclerView.ViewHolder holder = list(listId).findViewHolderForAdapterPosition(position);
+        return row(list(listId), position);
+    }
+
+    static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("no row " + position, holder);
         return holder.itemView;
     }
@@ -166,6 +328,52 @@ public class GoodsTest extends AppTestCase {
             }
         }
         fail("no menu " + title);
+    }
+
+    /** Drags a row down the list as the list's ItemTouchHelper does: a move a step, then the release. */
+    static void drag(RecyclerView list, int from, int to) throws ReflectiveOperationException {
+        ItemTouchHelper helper = null;
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                helper = (ItemTouchHelper) list.getItemDecorationAt(i);
+            }
+        }
+        assertNotNull("no drag on the list", helper);
+        Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
+        field.setAccessible(true);
+        ItemTouchHelper.Callback callback = (ItemTouchHelper.Callback) field.get(helper);
+        RecyclerView.ViewHolder dragged = list.findViewHolderForAdapterPosition(from);
+        for (int position = from; position < to; position++) {
+            assertTrue(callback.onMove(list, dragged, list.findViewHolderForAdapterPosition(position + 1)));
+        }
+        callback.clearView(list, dragged);
+    }
+
+    /** Picks a picture through the image selector: a small PNG handed back as the chooser's answer. */
+    static void pickPicture(Activity page) throws IOException {
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        page.findViewById(R.id.iv_thumb).performClick();
+        Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+        File png = new File(page.getCacheDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+    }
+
+    /** Picks a name in the list dialog on screen. */
+    static void pick(String name) {
+        RecyclerView items = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_content);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (name.equals(((TextView) items.getChildAt(i).findViewById(R.id.tv_title)).getText().toString())) {
+                items.getChildAt(i).performClick();
+                return;
+            }
+        }
+        fail("no item " + name);
     }
 
     private void confirm(FragmentManager manager) {
