@@ -78,8 +78,7 @@ public class GoodsTest extends AppTestCase {
         row(R.id.recycler_product, 0).findViewById(R.id.moveView).performClick();
         click(main, R.id.tv_selectProductType);
         ProductTypeEditAty picker = follow(main, ProductTypeEditAty.class);
-        RecyclerView pickList = picker.findViewById(R.id.listView_type);
-        pickList.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.moveView).performClick();
+        row((RecyclerView) picker.findViewById(R.id.listView_type), 3).findViewById(R.id.moveView).performClick();
         settle();
         assertTrue(picker.isFinishing());
         assertEquals("操作成功", toast());
