@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -19,8 +22,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 
 import backend.StoreServer;
@@ -109,6 +117,34 @@ public abstract class AppTestCase {
 
     protected String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Grants camera and storage, as the user does when a page asks for them. */
+    protected static void grantPictures() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Answers the image chooser that the page started last with a small PNG, as the gallery would. */
+    protected void answerChooser(Activity page) {
+        Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+        try {
+            File png = File.createTempFile("picked", ".png", page.getCacheDir());
+            try (OutputStream out = new FileOutputStream(png)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        settle();
+    }
+
+    /** Taps the page's picture and picks one through the image chooser. */
+    protected void pickPicture(Activity page) {
+        grantPictures();
+        click(page, R.id.iv_thumb);
+        answerChooser(page);
     }
 
     private static OkHttpClient client() {

@@ -2,7 +2,6 @@ package com.raldelor.store;
 
 import static com.raldelor.store.GoodsTest.drag;
 import static com.raldelor.store.GoodsTest.pick;
-import static com.raldelor.store.GoodsTest.pickPicture;
 import static com.raldelor.store.GoodsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -7,14 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -39,9 +32,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Field;
 
 import backend.Model;
@@ -346,21 +336,6 @@ public class GoodsTest extends AppTestCase {
             assertTrue(callback.onMove(list, dragged, list.findViewHolderForAdapterPosition(position + 1)));
         }
         callback.clearView(list, dragged);
-    }
-
-    /** Picks a picture through the image selector: a small PNG handed back as the chooser's answer. */
-    static void pickPicture(Activity page) throws IOException {
-        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        page.findViewById(R.id.iv_thumb).performClick();
-        Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
-        File png = new File(page.getCacheDir(), "picked.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
     }
 
     /** Picks a name in the list dialog on screen. */

@@ -7,11 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -47,7 +45,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -55,7 +52,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 import backend.Model;
 
@@ -95,27 +91,8 @@ public class MineTest extends AppTestCase {
         return shadowOf((CompatWebView) activity.findViewById(R.id.web)).getLastLoadDataWithBaseURL().data;
     }
 
-    /** Answers the image chooser the screen started last with a small PNG picture. */
-    private void pick(Activity activity) {
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        try {
-            File png = File.createTempFile("pick", ".png");
-            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-            shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        settle();
-    }
-
     private String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static void grantPictures() {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     private static void clickItem(AdapterView<?> list, int position) {
@@ -203,10 +180,8 @@ public class MineTest extends AppTestCase {
     @Test
     public void newStorePictureIsUploadedAndShownOnMineAndHome() {
         mineTab();
-        grantPictures();
         SettingAty setting = open(R.id.tv_setting, SettingAty.class);
-        click(setting, R.id.iv_thumb);
-        pick(setting);
+        pickPicture(setting);
         assertEquals("修改成功", toast());
         String picture = server.model().store("1").storeImgUri;
         assertTrue(picture, picture.endsWith("_cmp.jpg") && server.files().containsKey(picture));
@@ -364,7 +339,7 @@ public class MineTest extends AppTestCase {
         AdapterView<?> images = feedback.findViewById(R.id.mgv_img);
         for (int i = 0; i < 3; i++) {
             clickItem(images, images.getAdapter().getCount() - 1);
-            pick(feedback);
+            answerChooser(feedback);
         }
         assertEquals(3, images.getAdapter().getCount());
         click(feedback, R.id.btn_submit);

@@ -7,12 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -39,13 +35,9 @@ import com.raldelor.store.widget.PromptDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 
 import backend.Model;
 
@@ -202,7 +194,7 @@ public class SalesmanTest extends AppTestCase {
         ProductAddAty add = follow(goods, ProductAddAty.class);
         click(add, R.id.tv_save);
         assertEquals("请上传商品图片", toast());
-        pickImage(add);
+        pickPicture(add);
         click(add, R.id.tv_save);
         assertEquals("请选择商品分类", toast());
         click(add, R.id.tv_productType);
@@ -222,7 +214,7 @@ public class SalesmanTest extends AppTestCase {
     @Test
     public void scannedGoodsAreAddedToOrUpdatedInTheStore() throws IOException {
         ProductAty goods = openStore(1);
-        grantCameraAndStorage();
+        grantPictures();
         click(goods, R.id.fv_scanCode);
         ScanAty scan = follow(goods, ScanAty.class);
         assertTrue(CaptureHelper.decoded("6900000000000"));
@@ -243,7 +235,7 @@ public class SalesmanTest extends AppTestCase {
         settle();
         assertEquals("已添加过的商品", toast());
         click(scan, R.id.iv_addition);
-        pickImage(scan);
+        pickPicture(scan);
         click(scan, R.id.btn_save);
         assertEquals("3.70", server.model().goods("11").retailPrice);
         assertEquals("3.00", server.model().goods("1").retailPrice);
@@ -354,24 +346,6 @@ public class SalesmanTest extends AppTestCase {
         RecyclerView options = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_content);
         layout(options);
         options.findViewHolderForAdapterPosition(0).itemView.performClick();
-    }
-
-    /** Taps the picture, grants the permissions and answers the chooser with a picture file. */
-    private void pickImage(Activity activity) throws IOException {
-        grantCameraAndStorage();
-        click(activity, R.id.iv_thumb);
-        File file = File.createTempFile("goods", ".png");
-        try (OutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        settle();
-    }
-
-    private static void grantCameraAndStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** The update dialog on screen, or null. */

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,9 +32,6 @@ import com.raldelor.store.widget.StatisticalView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.YearMonth;
 import java.util.List;
@@ -268,16 +262,9 @@ public class StoreTabTest extends AppTestCase {
         QRCodeAdapter codes = (QRCodeAdapter) grid.getAdapter();
         assertEquals(5, codes.getCount());
         assertTrue(codes.getItem(4).isAdd());
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        grantPictures();
         grid.getChildAt(4).findViewById(R.id.iv_img).performClick();
-        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
-        File png = new File(main.getCacheDir(), "code.png");
-        try (OutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        settle();
+        answerChooser(main);
         assertEquals("收款码已添加", toast());
         List<Model.PaymentCode> stored = server.model().paymentCodes;
         assertEquals(5, stored.size());
