@@ -1,7 +1,6 @@
 package com.android.widget;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,14 +132,6 @@ public abstract class RecyclerAdapter<T, VH extends RecyclerAdapter.ViewHolder> 
         notifyDataSetChanged();
     }
 
-    public void addItem(T item) {
-        if (items == null) {
-            items = new ArrayList<>();
-        }
-        items.add(item);
-        notifyDataSetChanged();
-    }
-
     /**
      * Removes the item and rebinds every row, since the rows keep the positions they were bound
      * with.
@@ -160,22 +151,6 @@ public abstract class RecyclerAdapter<T, VH extends RecyclerAdapter.ViewHolder> 
 
     public Context getContext() {
         return activity != null ? activity : fragment.getContext();
-    }
-
-    public BaseActivity getActivity() {
-        return activity;
-    }
-
-    public BaseFragment getFragment() {
-        return fragment;
-    }
-
-    public void startActivity(Class<?> cls, Bundle bundle) {
-        if (activity != null) {
-            activity.startActivity(cls, bundle);
-        } else {
-            fragment.startActivity(cls, bundle);
-        }
     }
 
     /**

@@ -24,7 +24,7 @@ public class ProductAddSearchAdapter extends RecyclerAdapter<ProductDetailsBody,
 
     @Override
     public ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(createView(R.layout.item_product_add_search, parent));
+        return new ViewHolder(createView(R.layout.item_product_search, parent));
     }
 
     @Override
