@@ -17,11 +17,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Fills beans from JSON by their declared field names (static and transient fields skipped). A
- * String field takes any value as its text (numbers as written, objects and arrays as JSON text);
- * int, long, double and boolean fields take their values; a List field is a mutable ArrayList of
- * beans or Strings; a bean field is filled from a nested object. JSON null gives null, missing
- * keys keep the field's default and unknown keys are ignored.
+ * Fills beans from JSON by their declared field names (static fields skipped). A String field
+ * takes any value as its text (numbers as written, objects and arrays as JSON text); int and
+ * boolean fields take their values; a List field is a mutable ArrayList of beans or Strings. JSON
+ * null gives null, missing keys keep the field's default and unknown keys are ignored.
  */
 public final class JsonParser {
 
@@ -107,7 +106,7 @@ public final class JsonParser {
         for (Class<?> c = cls; c != null && c != Object.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
                 int modifiers = field.getModifiers();
-                if (Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers) || !object.has(field.getName())) {
+                if (Modifier.isStatic(modifiers) || !object.has(field.getName())) {
                     continue;
                 }
                 setField(bean, field, object.get(field.getName()));
@@ -119,31 +118,20 @@ public final class JsonParser {
     private static void setField(Object bean, Field field, JsonElement element) {
         Class<?> type = field.getType();
         Object value;
-        try {
-            if (element.isJsonNull()) {
-                if (type.isPrimitive()) {
-                    return;
-                }
-                value = null;
-            } else if (type == String.class) {
-                value = toText(element);
-            } else if (type == int.class || type == Integer.class) {
-                value = element.getAsInt();
-            } else if (type == long.class || type == Long.class) {
-                value = element.getAsLong();
-            } else if (type == double.class || type == Double.class) {
-                value = element.getAsDouble();
-            } else if (type == boolean.class || type == Boolean.class) {
-                value = element.getAsBoolean();
-            } else if (List.class.isAssignableFrom(type) && element.isJsonArray()) {
-                value = toList(elementClass(field), element.getAsJsonArray());
-            } else if (element.isJsonObject() && !type.isPrimitive() && !type.isInterface()) {
-                value = toBean(type, element.getAsJsonObject());
-            } else {
+        if (element.isJsonNull()) {
+            if (type.isPrimitive()) {
                 return;
             }
-        } catch (NumberFormatException | UnsupportedOperationException | IllegalStateException e) {
-            // A value of the wrong kind (such as "abc" for an int) leaves the field as it was.
+            value = null;
+        } else if (type == String.class) {
+            value = toText(element);
+        } else if (type == int.class) {
+            value = element.getAsInt();
+        } else if (type == boolean.class) {
+            value = element.getAsBoolean();
+        } else if (List.class.isAssignableFrom(type) && element.isJsonArray()) {
+            value = toList(elementClass(field), element.getAsJsonArray());
+        } else {
             return;
         }
         try {

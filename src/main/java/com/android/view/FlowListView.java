@@ -21,11 +21,6 @@ public class FlowListView extends ViewGroup {
         public void onChanged() {
             fillViews();
         }
-
-        @Override
-        public void onInvalidated() {
-            fillViews();
-        }
     };
 
     public FlowListView(Context context, AttributeSet attrs) {
@@ -33,9 +28,6 @@ public class FlowListView extends ViewGroup {
     }
 
     public void setAdapter(BaseAdapter adapter) {
-        if (this.adapter != null) {
-            this.adapter.unregisterDataSetObserver(observer);
-        }
         this.adapter = adapter;
         if (adapter != null) {
             adapter.registerDataSetObserver(observer);

@@ -47,7 +47,7 @@ public class LoopView extends View {
     }
 
     public void setItems(List<String> items) {
-        this.items = items == null ? new ArrayList<String>() : items;
+        this.items = items;
         if (selectedItem >= this.items.size()) {
             selectedItem = 0;
         }
@@ -86,7 +86,7 @@ public class LoopView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         float textWidth = 0;
         for (String item : items) {
-            textWidth = Math.max(textWidth, selectedPaint.measureText(item == null ? "" : item));
+            textWidth = Math.max(textWidth, selectedPaint.measureText(item));
         }
         int width = (int) textWidth + getPaddingLeft() + getPaddingRight();
         int height = (int) (itemHeight * VISIBLE_ITEMS) + getPaddingTop() + getPaddingBottom();
@@ -110,7 +110,7 @@ public class LoopView extends View {
             float rowCenter = centerY + i * itemHeight + dragOffset;
             Paint paint = i == 0 ? selectedPaint : otherPaint;
             float baseline = rowCenter - (paint.descent() + paint.ascent()) / 2;
-            canvas.drawText(text == null ? "" : text, centerX, baseline, paint);
+            canvas.drawText(text, centerX, baseline, paint);
         }
     }
 

@@ -58,7 +58,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         });
         tabsContainer.removeAllViews();
         PagerAdapter adapter = pager.getAdapter();
-        int count = adapter == null ? 0 : adapter.getCount();
+        int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
             final int position = i;
             TextView tab = new TextView(getContext());

@@ -1,18 +1,11 @@
 package com.android.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
-import android.widget.ListView;
 
 /**
- * ListView whose rows have a swipe menu; a SwipeMenuCreator fills each row's menu with
- * SwipeMenuItems.
+ * Swipe-menu list: the types a SwipeMenuCreator works with.
  */
-public class SwipeMenuListView extends ListView {
-
-    public SwipeMenuListView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+public class SwipeMenuListView {
 
     /**
      * Adds the menu items of a row.

@@ -91,16 +91,6 @@ public abstract class RecyclerAdapter<T, VH extends RecyclerAdapter.ViewHolder> 
                 public void onChanged() {
                     showEmptyView();
                 }
-
-                @Override
-                public void onItemRangeInserted(int positionStart, int itemCount) {
-                    showEmptyView();
-                }
-
-                @Override
-                public void onItemRangeRemoved(int positionStart, int itemCount) {
-                    showEmptyView();
-                }
             });
         }
         emptyView = view;

@@ -3,18 +3,16 @@ package com.android.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 
-import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * Pull-to-refresh layout with load-more. setRefreshing(true) shows the spinner and asks the
- * refresh listener for new data at once, as the user's pull does. The first list (AbsListView or
- * RecyclerView) or NestedScrollView inside it is watched: when it is scrolled to its end the load
- * listener is asked once for more, until setLoading(false).
+ * refresh listener for new data at once, as the user's pull does. The list (AbsListView or
+ * RecyclerView) it holds is watched: when it is scrolled to its end the load listener is asked
+ * once for more, until setLoading(false).
  */
 public class SwipeRequestLayout extends SwipeRefreshLayout {
 
@@ -65,7 +63,11 @@ public class SwipeRequestLayout extends SwipeRefreshLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        scrollView = findScrollView(this);
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof AbsListView || getChildAt(i) instanceof RecyclerView) {
+                scrollView = getChildAt(i);
+            }
+        }
         if (scrollView instanceof AbsListView) {
             ((AbsListView) scrollView).setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
@@ -84,40 +86,7 @@ public class SwipeRequestLayout extends SwipeRefreshLayout {
                     checkLoad();
                 }
             });
-        } else if (scrollView instanceof NestedScrollView) {
-            ((NestedScrollView) scrollView).setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
-                @Override
-                public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                    checkLoad();
-                }
-            });
         }
-        if (scrollView != null) {
-            // The pull starts only when the watched view is at its top, also when it is not the
-            // direct child.
-            setOnChildScrollUpCallback(new OnChildScrollUpCallback() {
-                @Override
-                public boolean canChildScrollUp(SwipeRefreshLayout parent, View child) {
-                    return scrollView.canScrollVertically(-1);
-                }
-            });
-        }
-    }
-
-    private View findScrollView(View view) {
-        if (view instanceof AbsListView || view instanceof RecyclerView || view instanceof NestedScrollView) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findScrollView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /**

@@ -77,16 +77,6 @@ public class AlertDialog extends android.app.Dialog {
         window.setAttributes(params);
     }
 
-    /**
-     * Shows the dialog unless it is already showing.
-     */
-    @Override
-    public void show() {
-        if (!isShowing()) {
-            super.show();
-        }
-    }
-
     private static TextView button(Context context, String text, String color) {
         TextView button = new TextView(context);
         button.setText(text);

@@ -58,7 +58,6 @@ public abstract class BaseActivity extends FragmentActivity implements OnHttpLis
     private FrameLayout contentLayout;
     private Dialog loadingDialog;
     private Dialog exceptionDialog;
-    private String[] requestedPermissions;
     private final Map<Class<?>, Fragment> fragments = new HashMap<>();
     private Fragment currentFragment;
 
@@ -105,7 +104,6 @@ public abstract class BaseActivity extends FragmentActivity implements OnHttpLis
 
     @Override
     public void onHttpFailure(HttpResponse response) {
-        dismissLoadingDialog();
         sendFailure(pageMessage, response);
     }
 
@@ -329,7 +327,6 @@ public abstract class BaseActivity extends FragmentActivity implements OnHttpLis
      * at once when all are held, otherwise with the user's answer.
      */
     public void checkRunTimePermissions(String[] permissions) {
-        requestedPermissions = permissions;
         if (allGranted(this, permissions)) {
             onRequestPermissionsSucceed(REQUEST_PERMISSIONS, permissions, grantedResults(permissions));
         } else {
@@ -341,7 +338,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnHttpLis
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_PERMISSIONS) {
-            onRequestPermissionsSucceed(requestCode, requestedPermissions, grantResults);
+            onRequestPermissionsSucceed(requestCode, permissions, grantResults);
         }
     }
 

@@ -30,7 +30,6 @@ public abstract class BaseFragment extends Fragment implements OnHttpListener {
     private PageMessage pageMessage;
     private Dialog loadingDialog;
     private Dialog exceptionDialog;
-    private String[] requestedPermissions;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -76,7 +75,6 @@ public abstract class BaseFragment extends Fragment implements OnHttpListener {
 
     @Override
     public void onHttpFailure(HttpResponse response) {
-        dismissLoadingDialog();
         BaseActivity.sendFailure(pageMessage, response);
     }
 
@@ -152,7 +150,6 @@ public abstract class BaseFragment extends Fragment implements OnHttpListener {
      * gets the asked array, at once when all are held, otherwise with the user's answer.
      */
     public void checkRunTimePermissions(String[] permissions) {
-        requestedPermissions = permissions;
         if (BaseActivity.allGranted(requireContext(), permissions)) {
             onRequestPermissionsSucceed(BaseActivity.REQUEST_PERMISSIONS, permissions, BaseActivity.grantedResults(permissions));
         } else {
@@ -164,7 +161,7 @@ public abstract class BaseFragment extends Fragment implements OnHttpListener {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == BaseActivity.REQUEST_PERMISSIONS) {
-            onRequestPermissionsSucceed(requestCode, requestedPermissions, grantResults);
+            onRequestPermissionsSucceed(requestCode, permissions, grantResults);
         }
     }
 

@@ -61,7 +61,7 @@ public class ProductEditAdapter extends RecyclerAdapter<ProductEditBody, Product
      * A null mode counts as the plain mode, so getMenuType never returns null.
      */
     public void setMenuType(String menuType) {
-        this.menuType = menuType == null ? "" : menuType;
+        this.menuType = menuType;
     }
 
     @Override

@@ -56,7 +56,6 @@ public class App extends Application {
                         || EventPush.TYPE_DELIVERY_WARN.equals(type)) {
                     Intent intent = new Intent(EventPush.class.getSimpleName());
                     intent.putExtra("receiverData", new EventPush(type));
-                    intent.setPackage(getPackageName());
                     sendBroadcast(intent);
                 }
             }

@@ -1,8 +1,8 @@
 package com.raldelor.store.body;
 
 /**
- * The login answer. UserHelper stores it as JSON and reads it back, phone and name included;
- * storeId is the id of a store login, salesmanId that of a salesman's.
+ * The login answer. UserHelper stores it as JSON and reads it back; storeId is the id of a store
+ * login, salesmanId that of a salesman's.
  */
 public class LoginBody {
 
@@ -11,16 +11,12 @@ public class LoginBody {
      * roles : 角色（rolesStore 商家；rolesSalesman 业务员）
      * storeId : 商家ID
      * salesmanId : 业务员ID
-     * phone : 手机号
-     * name : 商家或业务员名称
      */
 
     private String token;
     private String roles;
     private String storeId;
     private String salesmanId;
-    private String phone;
-    private String name;
 
     public String getToken() {
         return token;

@@ -9,8 +9,8 @@ import android.text.Spanned;
  */
 public class MoneyInputFilter implements InputFilter {
 
-    private int decimalLength = 2;
-    private double maxValue = Double.MAX_VALUE;
+    private int decimalLength;
+    private double maxValue;
 
     public void setDecimalLength(int decimalLength) {
         this.decimalLength = decimalLength;
@@ -35,8 +35,7 @@ public class MoneyInputFilter implements InputFilter {
      * Digits with at most one point, e.g. "12." while typing; an empty text is allowed too.
      */
     private boolean isMoney(String text) {
-        String decimals = decimalLength > 0 ? "(\\.\\d{0," + decimalLength + "})?" : "";
-        if (!text.matches("\\d*" + decimals)) {
+        if (!text.matches("\\d*(\\.\\d{0," + decimalLength + "})?")) {
             return false;
         }
         if (text.isEmpty() || text.equals(".")) {

@@ -20,7 +20,7 @@ public class TypeEditItemTouchCallback extends TypeItemTouchCallback {
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         super.onSelectedChanged(viewHolder, actionState);
-        if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && viewHolder instanceof ProductTypeEditAdapter.ViewHolder) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
             ((ProductTypeEditAdapter.ViewHolder) viewHolder).moveView.setBackgroundColor(Color.parseColor("#f8f8f8"));
         }
     }
