@@ -23,7 +23,6 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -46,6 +45,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Function;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -55,7 +55,6 @@ public class StoreServer {
 
     public static final String ROLE_STORE = "rolesStore";
     public static final String ROLE_SALESMAN = "rolesSalesman";
-    private static final long SMS_VALID_MILLIS = 10 * 60 * 1000;
 
     /** A signed-in account: its role and its storeId or salesmanId. */
     public static class Session {
@@ -124,7 +123,6 @@ public class StoreServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
-    private final Map<String, Long> smsSent = new HashMap<>();
     private final Set<String> verifiedPhones = new HashSet<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final Random random = new SecureRandom();
@@ -158,7 +156,7 @@ public class StoreServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** The last SMS code sent to this phone, or null. */
+    /** The last SMS code sent to this phone and not yet used, or null. */
     public synchronized String smsCode(String phone) {
         return smsCodes.get(phone);
     }
@@ -249,7 +247,7 @@ public class StoreServer {
                 : lower.endsWith(".webp") ? "image/webp" : lower.endsWith(".apk") ? "application/octet-stream" : "image/png";
     }
 
-    /** Reads a JSON object or array, a multipart form, an urlencoded form or nothing ({}). */
+    /** Reads a JSON object or array, a multipart form or nothing ({}). */
     private static Request read(HttpExchange exchange) throws IOException {
         Request request = new Request();
         request.token = exchange.getRequestHeaders().getFirst("token");
@@ -259,14 +257,6 @@ public class StoreServer {
             Matcher matcher = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
             if (matcher.find()) {
                 multipart(body, matcher.group(1), request);
-            }
-        } else if (type.startsWith("application/x-www-form-urlencoded")) {
-            for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
-                int equals = pair.indexOf('=');
-                if (equals > 0) {
-                    request.params.put(URLDecoder.decode(pair.substring(0, equals), StandardCharsets.UTF_8),
-                            URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
-                }
             }
         } else {
             String text = new String(body, StandardCharsets.UTF_8).trim();
@@ -342,8 +332,8 @@ public class StoreServer {
         open(login + "getStorePic", "获取成功", this::storePicture);
         open(center + "config", "获取成功", r -> map("aboutUs", model.config.aboutUs,
                 "privacyAgreement", model.config.privacyAgreement, "vipCenter", model.config.vipCenter));
-        open(center + "getLatestVersion", "获取成功", r -> map("type", model.version.type, "no", model.version.no,
-                "log", model.version.log, "uri", model.version.uri));
+        open(center + "getLatestVersion", "获取成功", r -> map("no", model.version.no, "log", model.version.log,
+                "uri", model.version.uri));
         open(common + "getBaseUploadUrl", "获取成功", r -> map("baseUploadUrl", baseUrl() + "/files/"));
         on(common + "uploadImage", "上传成功", r -> upload(r, false));
         on(common + "uploadImageZoom", "上传成功", r -> upload(r, true));
@@ -423,7 +413,7 @@ public class StoreServer {
 
         on(sales + "personalCenter/salesmanInfo", "获取成功", r -> {
             Model.Salesman salesman = ownSalesman(r);
-            return map("salesmanId", salesman.salesmanId, "salesmanName", salesman.salesmanName, "phone", salesman.phone);
+            return map("salesmanName", salesman.salesmanName, "phone", salesman.phone);
         });
         on(sales + "personalCenter/modifyPwd", "密码修改成功", r -> modifyPassword(r, false));
         on(sales + "store/listStore", "获取成功", this::listStores);
@@ -483,6 +473,15 @@ public class StoreServer {
             list.add(mapper.apply(item));
         }
         return list;
+    }
+
+    /** The items that pass the test, such as a store's own. */
+    private static <T> List<T> filter(List<T> items, Predicate<T> test) {
+        List<T> found = new ArrayList<>();
+        for (T item : items) {
+            if (test.test(item)) found.add(item);
+        }
+        return found;
     }
 
     /** The 1-based page of a list; without a page parameter, the whole list. */
@@ -581,23 +580,31 @@ public class StoreServer {
 
     // ---------------------------------------------------------------- sign-in and account
 
-    private Object login(Request r) {
-        String phone = r.p("phone");
-        String password = r.p("password");
+    /** The store or salesman that signs in with this phone, or null. */
+    private Model.Account account(String phone) {
         for (Model.Store store : model.stores) {
-            if (store.bindPhone.equals(phone) && store.password.equals(password)) {
-                store.deviceToken = r.p("deviceToken");
-                return signIn(new Session(ROLE_STORE, store.storeId), store.storeId, "", phone, store.storeName);
-            }
+            if (store.bindPhone.equals(phone)) return store;
         }
         for (Model.Salesman salesman : model.salesmen) {
-            if (salesman.phone.equals(phone) && salesman.password.equals(password)) {
-                salesman.deviceToken = r.p("deviceToken");
-                return signIn(new Session(ROLE_SALESMAN, salesman.salesmanId), "", salesman.salesmanId, phone,
-                        salesman.salesmanName);
-            }
+            if (salesman.phone.equals(phone)) return salesman;
         }
-        throw new Fail("账号或密码错误");
+        return null;
+    }
+
+    private Object login(Request r) {
+        String phone = r.p("phone");
+        Model.Account account = account(phone);
+        if (account == null || !account.password.equals(r.p("password"))) {
+            throw new Fail("账号或密码错误");
+        }
+        if (account instanceof Model.Store) {
+            Model.Store store = (Model.Store) account;
+            store.deviceToken = r.p("deviceToken");
+            return signIn(new Session(ROLE_STORE, store.storeId), store.storeId, "", phone, store.storeName);
+        }
+        Model.Salesman salesman = (Model.Salesman) account;
+        return signIn(new Session(ROLE_SALESMAN, salesman.salesmanId), "", salesman.salesmanId, phone,
+                salesman.salesmanName);
     }
 
     private Object signIn(Session session, String storeId, String salesmanId, String phone, String name) {
@@ -611,8 +618,6 @@ public class StoreServer {
         sessions.remove(r.token);
         if (r.session.isStore()) {
             model.store(r.session.id).deviceToken = "";
-        } else {
-            model.salesman(r.session.id).deviceToken = "";
         }
         return null;
     }
@@ -624,36 +629,23 @@ public class StoreServer {
         }
         String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
         smsCodes.put(phone, code);
-        smsSent.put(phone, System.currentTimeMillis());
         System.out.println("[StoreServer] 短信验证码 " + phone + ": " + code);
         return null;
     }
 
     /** Checks and uses up the code last sent to the phone. */
     private void checkSmsCode(String phone, String code) {
-        Long sent = smsSent.get(phone);
-        if (sent == null || System.currentTimeMillis() - sent > SMS_VALID_MILLIS) {
+        if (!smsCodes.containsKey(phone)) {
             throw new Fail("验证码已失效，请重新获取");
         }
-        if (!smsCodes.get(phone).equals(code)) {
+        if (!smsCodes.remove(phone, code)) {
             throw new Fail("验证码错误");
         }
-        smsSent.remove(phone);
-    }
-
-    private boolean phoneTaken(String phone) {
-        for (Model.Store store : model.stores) {
-            if (store.bindPhone.equals(phone)) return true;
-        }
-        for (Model.Salesman salesman : model.salesmen) {
-            if (salesman.phone.equals(phone)) return true;
-        }
-        return false;
     }
 
     private Object forgetPassword(Request r) {
         String phone = r.p("phone");
-        if (!phoneTaken(phone)) {
+        if (account(phone) == null) {
             throw new Fail("该手机号未注册");
         }
         checkSmsCode(phone, r.p("verificationCode"));
@@ -673,20 +665,13 @@ public class StoreServer {
         if (!verifiedPhones.remove(phone)) {
             throw new Fail("请先验证手机号");
         }
-        for (Model.Store store : model.stores) {
-            if (store.bindPhone.equals(phone)) store.password = password;
-        }
-        for (Model.Salesman salesman : model.salesmen) {
-            if (salesman.phone.equals(phone)) salesman.password = password;
-        }
+        account(phone).password = password;
         return null;
     }
 
     private Object modifyPassword(Request r, boolean storeAccount) {
-        Model.Store store = storeAccount ? ownStore(r) : null;
-        Model.Salesman salesman = storeAccount ? null : ownSalesman(r);
-        String password = storeAccount ? store.password : salesman.password;
-        if (!password.equals(r.p("pwd"))) {
+        Model.Account account = storeAccount ? ownStore(r) : ownSalesman(r);
+        if (!account.password.equals(r.p("pwd"))) {
             throw new Fail("原密码错误");
         }
         if (r.p("newPwd").isEmpty()) {
@@ -695,11 +680,7 @@ public class StoreServer {
         if (!r.p("newPwd").equals(r.p("confirmNewPwd"))) {
             throw new Fail("两次输入的新密码不一致");
         }
-        if (storeAccount) {
-            store.password = r.p("newPwd");
-        } else {
-            salesman.password = r.p("newPwd");
-        }
+        account.password = r.p("newPwd");
         return null;
     }
 
@@ -708,10 +689,10 @@ public class StoreServer {
             if (store.bindPhone.equals(r.p("account"))) {
                 // Asked before sign-in, when the app doesn't know the upload base yet: a whole address.
                 String picture = store.storeImgUri.isEmpty() ? "" : baseUrl() + "/files/" + store.storeImgUri;
-                return map("storeImgUri", picture, "storeName", store.storeName);
+                return map("storeImgUri", picture);
             }
         }
-        return new Reply("未找到该账号", map("storeImgUri", "", "storeName", ""));
+        return new Reply("未找到该账号", map("storeImgUri", ""));
     }
 
     // ---------------------------------------------------------------- uploads and pictures
@@ -777,7 +758,6 @@ public class StoreServer {
         }
         for (Model.PaymentCode code : model.paymentCodes) {
             files.put(code.imgUri, codePicture("pay:" + code.storeId + ":" + code.imgId));
-            files.put(code.imgThumbnailUri, files.get(code.imgUri));
         }
     }
 
@@ -862,10 +842,10 @@ public class StoreServer {
         Model.Store store = store(r, r.p("storeId"));
         Model.Salesman salesman = model.salesman(store.salesmanId);
         long remain = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(store.expireDate.substring(0, 10)));
-        return map("storeId", store.storeId, "storeName", store.storeName, "storeImgUri", store.storeImgUri,
+        return map("storeName", store.storeName, "storeImgUri", store.storeImgUri,
                 "address", store.province + store.city + store.district + store.detailAddr,
-                "bindPhone", store.bindPhone, "contactNumber", store.contactNumber, "telephone", store.telephone,
-                "expireDate", store.expireDate, "remainDay", String.valueOf(Math.max(0, remain)),
+                "bindPhone", store.bindPhone, "contactNumber", store.bindPhone, "expireDate", store.expireDate,
+                "remainDay", String.valueOf(Math.max(0, remain)),
                 "salesmanId", store.salesmanId, "salesmanName", salesman == null ? "" : salesman.salesmanName,
                 "salesmanPhone", salesman == null ? "" : salesman.phone, "servicePhone", store.servicePhone,
                 "startTime", store.startTime, "storeManageSwitch", store.storeManageSwitch);
@@ -896,12 +876,11 @@ public class StoreServer {
         if (!phone.matches("1\\d{10}")) {
             throw new Fail("请输入正确的手机号");
         }
-        if (phoneTaken(phone)) {
+        if (account(phone) != null) {
             throw new Fail("该手机号已被绑定");
         }
         checkSmsCode(phone, r.p("verificationCode"));
         store.bindPhone = phone;
-        store.contactNumber = phone;
         return null;
     }
 
@@ -946,11 +925,8 @@ public class StoreServer {
 
     private Object listPaymentCodes(Request r) {
         String storeId = store(r, r.p("storeId")).storeId;
-        List<Model.PaymentCode> codes = new ArrayList<>();
-        for (Model.PaymentCode code : model.paymentCodes) {
-            if (code.storeId.equals(storeId)) codes.add(code);
-        }
-        return list(page(codes, r, 20), c -> map("imgId", c.imgId, "imgUri", c.imgUri, "imgThumbnailUri", c.imgThumbnailUri));
+        List<Model.PaymentCode> codes = filter(model.paymentCodes, c -> c.storeId.equals(storeId));
+        return list(page(codes, r, 20), c -> map("imgId", c.imgId, "imgUri", c.imgUri));
     }
 
     private Object addPaymentCode(Request r) {
@@ -962,7 +938,6 @@ public class StoreServer {
         code.imgId = newId();
         code.storeId = store.storeId;
         code.imgUri = r.p("imgUri");
-        code.imgThumbnailUri = r.p("imgThumbnailUri").isEmpty() ? code.imgUri : r.p("imgThumbnailUri");
         model.paymentCodes.add(code);
         return map("imgList", code.imgId);
     }
@@ -991,11 +966,8 @@ public class StoreServer {
             throw new Fail("请填写反馈内容");
         }
         Model.Feedback feedback = new Model.Feedback();
-        feedback.id = newId();
-        feedback.storeId = r.session.isStore() ? r.session.id : "";
         feedback.classifyFeedbackId = typeId;
         feedback.content = r.p("content");
-        feedback.createTime = now();
         JsonElement images = member(r, "imgList");
         if (images != null && images.isJsonArray()) {
             for (JsonElement image : images.getAsJsonArray()) {
@@ -1028,18 +1000,10 @@ public class StoreServer {
     // ---------------------------------------------------------------- orders
 
     private List<Model.Order> ordersOf(String storeId) {
-        List<Model.Order> orders = new ArrayList<>();
-        for (Model.Order order : model.orders) {
-            if (order.storeId.equals(storeId)) orders.add(order);
-        }
+        List<Model.Order> orders = filter(model.orders, o -> o.storeId.equals(storeId));
         orders.sort(Comparator.comparing((Model.Order o) -> o.createTime)
                 .thenComparing(o -> number(o.orderMainId, 0)).reversed());
         return orders;
-    }
-
-    private String headPortrait(String userId) {
-        Model.User user = model.user(userId);
-        return user == null ? "" : user.headPortraitUri;
     }
 
     private Object listOrders(Request r) {
@@ -1053,30 +1017,31 @@ public class StoreServer {
                 orders.add(o);
             }
         }
-        return list(page(orders, r, 10), o -> map("orderMainId", o.orderMainId, "orderNo", o.orderNo,
-                "orderStatus", o.orderStatus, "consignee", o.consignee, "phone", o.phone,
-                "headPortraitUri", headPortrait(o.userId), "createTime", o.createTime, "totalAmount", o.totalAmount,
-                "goodsNum", o.goodsNum, "orderRemark", o.orderRemark, "shippingAddress", o.shippingAddress,
-                "receiveLat", o.receiveLat, "receiveLon", o.receiveLon, "lat", store.lat, "lon", store.lon,
-                "isReceive", o.isReceive, "payType", o.payType,
-                "listGoodsPic", list(o.lines, l -> map("imgUri", l.goodsPicUri, "imgThumbnailUri", l.goodsPicThumbnailUri))));
+        return list(page(orders, r, 10), this::orderMap);
+    }
+
+    /** An order as the order lists show it; the detail adds its own keys. */
+    private Map<String, Object> orderMap(Model.Order o) {
+        Model.Store store = model.store(o.storeId);
+        return map("orderMainId", o.orderMainId, "orderStatus", o.orderStatus, "consignee", o.consignee,
+                "phone", o.phone, "headPortraitUri", model.user(o.userId).headPortraitUri, "createTime", o.createTime,
+                "totalAmount", o.totalAmount, "goodsNum", o.goodsNum, "orderRemark", o.orderRemark,
+                "shippingAddress", o.shippingAddress, "receiveLat", o.receiveLat, "receiveLon", o.receiveLon,
+                "lat", store.lat, "lon", store.lon, "isReceive", o.isReceive,
+                "listGoodsPic", list(o.lines, l -> map("imgUri", l.goodsPicUri, "imgThumbnailUri", l.goodsPicThumbnailUri)));
     }
 
     private Object orderDetail(Model.Order o) {
-        Model.Store store = model.store(o.storeId);
         String month = today().substring(0, 7);
-        return map("orderMainId", o.orderMainId, "orderNo", o.orderNo, "orderStatus", o.orderStatus,
-                "consignee", o.consignee, "phone", o.phone, "headPortraitUri", headPortrait(o.userId),
-                "province", o.province, "city", o.city, "area", o.area, "shippingAddress", o.shippingAddress,
-                "orderRemark", o.orderRemark, "cancelRemark", o.cancelRemark, "goodsNum", o.goodsNum,
-                "totalAmount", o.totalAmount, "isReceive", o.isReceive, "payType", o.payType,
-                "createTime", o.createTime, "cancelOrderTime", o.cancelOrderTime,
-                "completeOrderTime", o.completeOrderTime, "receiveLat", o.receiveLat, "receiveLon", o.receiveLon,
-                "lat", store.lat, "lon", store.lon,
-                "goodsList", list(o.lines, l -> map("orderSubId", l.orderSubId, "goodsId", l.goodsId,
-                        "goodsName", l.goodsName, "goodsPicUri", l.goodsPicUri,
-                        "goodsPicThumbnailUri", l.goodsPicThumbnailUri, "specification", l.specification,
-                        "amount", l.amount, "num", l.num, "monthlySale", String.valueOf(soldCount(l.goodsId, month)))));
+        Map<String, Object> detail = orderMap(o);
+        detail.putAll(map("orderNo", o.orderNo, "province", o.province, "city", o.city, "area", o.area,
+                "cancelRemark", o.cancelRemark, "payType", o.payType, "cancelOrderTime", o.cancelOrderTime,
+                "completeOrderTime", o.completeOrderTime,
+                "goodsList", list(o.lines, l -> map("orderSubId", l.orderSubId, "goodsName", l.goodsName,
+                        "goodsPicUri", l.goodsPicUri, "goodsPicThumbnailUri", l.goodsPicThumbnailUri,
+                        "specification", l.specification, "amount", l.amount, "num", l.num,
+                        "monthlySale", String.valueOf(soldCount(l.goodsId, month))))));
+        return detail;
     }
 
     /** Pieces of the goods in completed orders, those completed within the period prefix ("" = ever). */
@@ -1129,10 +1094,7 @@ public class StoreServer {
 
     private Object listCancelReasons(Request r) {
         String storeId = r.p("storeId").isEmpty() ? ownStore(r).storeId : store(r, r.p("storeId")).storeId;
-        List<Model.CancelReason> reasons = new ArrayList<>();
-        for (Model.CancelReason reason : model.cancelReasons) {
-            if (reason.storeId.equals(storeId)) reasons.add(reason);
-        }
+        List<Model.CancelReason> reasons = filter(model.cancelReasons, c -> c.storeId.equals(storeId));
         return list(page(reasons, r, 20), c -> map("quickTagOrderCancelReasonId", c.quickTagOrderCancelReasonId,
                 "quickTag", c.quickTag));
     }
@@ -1152,19 +1114,12 @@ public class StoreServer {
 
     private Object unreadCount(Request r) {
         String storeId = store(r, r.p("storeId")).storeId;
-        int unread = 0;
-        for (Model.Message message : model.messages) {
-            if (message.storeId.equals(storeId) && "N".equals(message.hasRead)) unread++;
-        }
-        return String.valueOf(unread);
+        return String.valueOf(filter(model.messages, m -> m.storeId.equals(storeId) && "N".equals(m.hasRead)).size());
     }
 
     private Object listMessages(Request r) {
         String storeId = store(r, r.p("storeId")).storeId;
-        List<Model.Message> messages = new ArrayList<>();
-        for (Model.Message message : model.messages) {
-            if (message.storeId.equals(storeId)) messages.add(message);
-        }
+        List<Model.Message> messages = filter(model.messages, m -> m.storeId.equals(storeId));
         messages.sort(Comparator.comparing((Model.Message m) -> m.createTime).reversed());
         return list(page(messages, r, 10), m -> map("messageId", m.messageId, "title", m.title,
                 "content", m.content, "createTime", m.createTime, "hasRead", m.hasRead));
@@ -1198,14 +1153,8 @@ public class StoreServer {
 
     /** The store's customers, the blacklisted ones only or the others only (null = all). */
     private List<Model.Customer> customersOf(String storeId, Boolean blacklisted) {
-        List<Model.Customer> customers = new ArrayList<>();
-        for (Model.Customer customer : model.customers) {
-            if (customer.storeId.equals(storeId)
-                    && (blacklisted == null || blacklisted == "Y".equals(customer.blacklist))) {
-                customers.add(customer);
-            }
-        }
-        return customers;
+        return filter(model.customers, c -> c.storeId.equals(storeId)
+                && (blacklisted == null || blacklisted == "Y".equals(c.blacklist)));
     }
 
     private List<Model.Customer> matching(List<Model.Customer> customers, String keyword) {
@@ -1257,10 +1206,8 @@ public class StoreServer {
 
     private Object userDetail(Model.Customer customer, boolean blacklisted) {
         Model.User user = model.user(customer.userId);
-        return map("userId", user.userId, "nickname", user.nickname, "consignee", user.consignee,
-                "phone", user.phone, "headPortraitUri", user.headPortraitUri,
-                "userRemark", blacklisted ? customer.blackListRemark : customer.userRemark,
-                "blackListRemark", customer.blackListRemark, "blacklist", customer.blacklist);
+        return map("consignee", user.consignee, "phone", user.phone, "headPortraitUri", user.headPortraitUri,
+                "userRemark", blacklisted ? customer.blackListRemark : customer.userRemark);
     }
 
     private Object modifyUserRemark(Request r) {
@@ -1436,7 +1383,7 @@ public class StoreServer {
                 "classifyGoodsName", classifyName, "goodsPicUri", g.goodsPicUri,
                 "goodsPicThumbnailUri", g.goodsPicThumbnailUri, "createByType", g.createByType,
                 "firstFromOfficial", g.firstFromOfficial, "aliGoodsClassify", g.aliGoodsClassify,
-                "salesVolume", g.goodsId == null ? 0 : soldCount(g.goodsId, ""));
+                "salesVolume", soldCount(g.goodsId, ""));
     }
 
     /** Goods of the catalogue offered as a template: not the store's goods, no category unless the store's own. */
@@ -1476,10 +1423,7 @@ public class StoreServer {
 
     /** The store's goods in display order: category rank ("x" last), then goods rank. */
     private List<Model.Goods> goodsOf(String storeId) {
-        List<Model.Goods> goods = new ArrayList<>();
-        for (Model.Goods item : model.goods) {
-            if (item.storeId.equals(storeId)) goods.add(item);
-        }
+        List<Model.Goods> goods = filter(model.goods, g -> g.storeId.equals(storeId));
         goods.sort(Comparator.comparingInt((Model.Goods g) -> {
             Model.Classify classify = model.classify(g.classifyGoodsId);
             return classify == null ? Integer.MAX_VALUE : classify.rank;
@@ -1488,10 +1432,7 @@ public class StoreServer {
     }
 
     private List<Model.Classify> classifiesOf(String storeId) {
-        List<Model.Classify> classifies = new ArrayList<>();
-        for (Model.Classify classify : model.classifies) {
-            if (classify.storeId.equals(storeId)) classifies.add(classify);
-        }
+        List<Model.Classify> classifies = filter(model.classifies, c -> c.storeId.equals(storeId));
         classifies.sort(Comparator.comparingInt(c -> c.rank));
         return classifies;
     }
@@ -1563,7 +1504,7 @@ public class StoreServer {
             classify.rank = Math.max(classify.rank, other.rank + 1);
         }
         model.classifies.add(classify);
-        return map("classifyGoodsId", classify.classifyGoodsId, "goodsClassifyName", classify.goodsClassifyName);
+        return null;
     }
 
     private Object modifyClassify(Request r) {
@@ -1662,7 +1603,7 @@ public class StoreServer {
     private Object modifyPrice(Request r) {
         Model.Goods goods = goods(r, r.p("goodsId"));
         goods.retailPrice = price(r.p("retailPrice"));
-        return map("goodsId", goods.goodsId, "retailPrice", goods.retailPrice);
+        return null;
     }
 
     /** Writes the fields that every goods form sends. */
@@ -1710,15 +1651,13 @@ public class StoreServer {
         goods.goodsId = newId();
         goods.aliGoodsClassify = r.p("aliGoodsClassify");
         goods.createByType = r.session.isStore() ? "store" : "salesman";
-        goods.creatorSalesmanId = r.session.isStore() ? "" : r.session.id;
         model.goods.add(goods);
-        return goodsMap(goods);
+        return null;
     }
 
     private Object modifyGoods(Request r) {
-        Model.Goods goods = goods(r, r.p("goodsId"));
-        fill(r, goods);
-        return goodsMap(goods);
+        fill(r, goods(r, r.p("goodsId")));
+        return null;
     }
 
     private Object listGoods(Request r) {

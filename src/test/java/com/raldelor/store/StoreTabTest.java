@@ -255,7 +255,7 @@ public class StoreTabTest extends AppTestCase {
             Model.PaymentCode code = new Model.PaymentCode();
             code.imgId = "3" + i;
             code.storeId = "1";
-            code.imgUri = code.imgThumbnailUri = "seed/pay-1.png";
+            code.imgUri = "seed/pay-1.png";
             server.model().paymentCodes.add(code);
         }
         GridView grid = page(3, SettingFgt.class).getView().findViewById(R.id.mgv_qr);
