@@ -592,26 +592,23 @@ public class StoreServer {
     }
 
     private Object login(Request r) {
-        String phone = r.p("phone");
-        Model.Account account = account(phone);
+        Model.Account account = account(r.p("phone"));
         if (account == null || !account.password.equals(r.p("password"))) {
             throw new Fail("账号或密码错误");
         }
         if (account instanceof Model.Store) {
             Model.Store store = (Model.Store) account;
             store.deviceToken = r.p("deviceToken");
-            return signIn(new Session(ROLE_STORE, store.storeId), store.storeId, "", phone, store.storeName);
+            return signIn(new Session(ROLE_STORE, store.storeId), store.storeId, "");
         }
         Model.Salesman salesman = (Model.Salesman) account;
-        return signIn(new Session(ROLE_SALESMAN, salesman.salesmanId), "", salesman.salesmanId, phone,
-                salesman.salesmanName);
+        return signIn(new Session(ROLE_SALESMAN, salesman.salesmanId), "", salesman.salesmanId);
     }
 
-    private Object signIn(Session session, String storeId, String salesmanId, String phone, String name) {
+    private Object signIn(Session session, String storeId, String salesmanId) {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, session);
-        return map("token", token, "roles", session.role, "storeId", storeId, "salesmanId", salesmanId,
-                "phone", phone, "name", name);
+        return map("token", token, "roles", session.role, "storeId", storeId, "salesmanId", salesmanId);
     }
 
     private Object logout(Request r) {
