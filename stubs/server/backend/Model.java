@@ -82,7 +82,7 @@ public class Model {
     public static class Order {
         public String orderMainId, orderNo, storeId, userId, consignee, phone, province, city, area,
                 shippingAddress, receiveLat, receiveLon, orderRemark = "", totalAmount, goodsNum,
-                orderStatus, payType = "", isReceive = "N", createTime, completeOrderTime = "",
+                orderStatus, payType, isReceive = "N", createTime, completeOrderTime = "",
                 cancelOrderTime = "", cancelRemark = "";
         public int daysAgo, minute;
         public List<Line> lines;

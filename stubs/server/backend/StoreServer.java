@@ -1032,12 +1032,13 @@ public class StoreServer {
         String month = today().substring(0, 7);
         Map<String, Object> detail = orderMap(o);
         detail.putAll(map("orderNo", o.orderNo, "province", o.province, "city", o.city, "area", o.area,
-                "cancelRemark", o.cancelRemark, "payType", o.payType, "cancelOrderTime", o.cancelOrderTime,
+                "cancelRemark", o.cancelRemark, "cancelOrderTime", o.cancelOrderTime,
                 "completeOrderTime", o.completeOrderTime,
                 "goodsList", list(o.lines, l -> map("orderSubId", l.orderSubId, "goodsName", l.goodsName,
                         "goodsPicUri", l.goodsPicUri, "goodsPicThumbnailUri", l.goodsPicThumbnailUri,
                         "specification", l.specification, "amount", l.amount, "num", l.num,
                         "monthlySale", String.valueOf(soldCount(l.goodsId, month))))));
+        detail.put("payType", o.payType); // null (no pay-type row) until the order is paid
         return detail;
     }
 

@@ -242,7 +242,7 @@ public class MineTest extends AppTestCase {
         click(update, R.id.btn_next);
         assertEquals("修改成功", toast());
         assertEquals("13800000009", server.model().store("1").bindPhone);
-        assertEquals("13800000009", text(mine, R.id.tv_mobile));
+        assertEquals("账号:13800000009", text(mine, R.id.tv_mobile));
         assertEquals(MainAty.class.getName(), shadowOf(update).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -294,7 +294,7 @@ public class MineTest extends AppTestCase {
             message.title = "旧消息" + i;
             message.content = "<p>旧</p>";
             message.hasRead = "Y";
-            message.createTime = "2020-01-01 08:" + (10 + i) + ":00";
+            message.createTime = "2020-01-01 15:" + (10 + i) + ":00";
             server.model().messages.add(message);
         }
         mineTab();
@@ -305,6 +305,7 @@ public class MineTest extends AppTestCase {
         list.setSelection(9);
         settle();
         assertEquals(14, list.getAdapter().getCount());
+        assertEquals("2020-01-01 15:10", text(list.getAdapter().getView(13, null, list), R.id.tv_time));
 
         clickItem(list, 0);
         settle();

@@ -127,6 +127,15 @@ public class OrdersTest extends AppTestCase {
         ((TextView) orders.findViewById(R.id.et_search)).setText(server.model().order("6").orderNo);
         click(orders, R.id.tv_search);
         assertEquals(Arrays.asList("赵丽 已完成"), rows(orders));
+        // The next pages keep the searched keyword.
+        for (int i = 0; i < 10; i++) {
+            addOrder(server.model());
+        }
+        ((TextView) orders.findViewById(R.id.et_search)).setText("李明");
+        click(orders, R.id.tv_search);
+        scrollToEnd(orders);
+        assertEquals(14, rows(orders).stream().filter(row -> row.startsWith("李明 ")).count());
+        assertEquals(14, rows(orders).size());
     }
 
     @Test
@@ -175,6 +184,7 @@ public class OrdersTest extends AppTestCase {
         OrderDetailAty detail = follow(main, OrderDetailAty.class);
         assertEquals("赵丽", text(screen(detail), R.id.tv_name));
         assertEquals(server.model().order("6").completeOrderTime, text(screen(detail), R.id.tv_finish_time));
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_payType).getVisibility());
         click(screen(detail), R.id.btn_left);
         Dialog pay = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, pay.findViewById(R.id.ll_buttons).getVisibility());

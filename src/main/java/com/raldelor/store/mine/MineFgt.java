@@ -299,8 +299,7 @@ public class MineFgt extends BaseFgt {
                     ImageLoader.showRadiusCenterCrop(getActivity(), UserHelper.getFileUrl(mStoreInfoBody.getStoreImgUri()), iv_icon, 30);
                 } else if (eventUpdateInfo.getType() == 2000) {
                     mStoreInfoBody.setContactNumber(eventUpdateInfo.getContactNumber());
-                    // Unlike showStoreInfo, the new number is shown without the "账号:" prefix.
-                    tv_mobile.setText(mStoreInfoBody.getContactNumber());
+                    tv_mobile.setText("账号:" + mStoreInfoBody.getContactNumber());
                 }
             }
         }

@@ -169,10 +169,7 @@ public class OrderFgt extends BaseFgt implements Adapter.OnItemClickListener<Ord
                     showToast(et_search.getHint().toString());
                     return;
                 }
-                // keyWord is cleared right after the refresh is started; the search keyword
-                // reaches the request only if onSwipeRefresh reads it synchronously.
                 srl.setRefreshing(true);
-                keyWord = "";
                 break;
         }
     }

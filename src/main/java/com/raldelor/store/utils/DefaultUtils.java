@@ -176,13 +176,13 @@ public class DefaultUtils {
         }
         String today = DateUtils.now("yyyy-MM-dd");
         String yestoday = getSpecifiedDayBefore(today);
-        String oldDay = showDate(oldDate, "yyyy-MM-dd hh:mm:ss", "yyyy-MM-dd");
+        String oldDay = showDate(oldDate, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
         if (oldDay.equals(today)) {  // 今天
-            return "今天\t\t" + showDate(oldDate, "yyyy-MM-dd hh:mm:ss", "hh:mm");
+            return "今天\t\t" + showDate(oldDate, "yyyy-MM-dd HH:mm:ss", "HH:mm");
         } else if (yestoday.equals(oldDay)) { // 昨天
-            return "昨天\t\t" + showDate(oldDate, "yyyy-MM-dd hh:mm:ss", "hh:mm");
+            return "昨天\t\t" + showDate(oldDate, "yyyy-MM-dd HH:mm:ss", "HH:mm");
         } else {  // 以前
-            return showDate(oldDate, "yyyy-MM-dd hh:mm:ss", "yyyy-MM-dd hh:mm");
+            return showDate(oldDate, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm");
         }
     }
 
