@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import androidx.fragment.app.Fragment;
@@ -59,6 +60,15 @@ public class ImageSelector {
             return file == null ? null : Uri.fromFile(file);
         }
         return null;
+    }
+
+    /**
+     * The file of a camera photo that result(...) saved in the public Pictures folder, for the
+     * page to delete once it is uploaded; null for a picked image, which is the user's own.
+     */
+    public static String capturePath(Uri uri) {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        return "file".equals(uri.getScheme()) && dir.equals(new File(uri.getPath()).getParentFile()) ? uri.getPath() : null;
     }
 
     public static class Builder {

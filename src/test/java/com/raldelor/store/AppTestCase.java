@@ -2,13 +2,16 @@ package com.raldelor.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -125,10 +129,17 @@ public abstract class AppTestCase {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Answers the image chooser that the page started last with a small PNG, as the gallery would. */
+    /**
+     * Answers the image chooser that the page started last with a small PNG, as the gallery would;
+     * the user's newest photo in the public Pictures folder stays.
+     */
     protected void answerChooser(Activity page) {
         Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "photo.jpg");
         try {
+            photo.getParentFile().mkdirs();
+            photo.createNewFile();
+            photo.setLastModified(System.currentTimeMillis() + 60000);
             File png = File.createTempFile("picked", ".png", page.getCacheDir());
             try (OutputStream out = new FileOutputStream(png)) {
                 Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -138,6 +149,7 @@ public abstract class AppTestCase {
             throw new AssertionError(e);
         }
         settle();
+        assertTrue("the user's photo was deleted", photo.exists());
     }
 
     /** Taps the page's picture and picks one through the image chooser. */
@@ -145,6 +157,15 @@ public abstract class AppTestCase {
         grantPictures();
         click(page, R.id.iv_thumb);
         answerChooser(page);
+    }
+
+    /** The receivers that the page registered are not exported: no other app's broadcast reaches them. */
+    protected static void assertReceiversNotExported(Object page) {
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.broadcastReceiver.getClass().getEnclosingClass() == page.getClass()) {
+                assertTrue(wrapper.toString(), (wrapper.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+            }
+        }
     }
 
     private static OkHttpClient client() {

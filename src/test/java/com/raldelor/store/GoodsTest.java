@@ -6,8 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
-
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -72,6 +76,7 @@ public class GoodsTest extends AppTestCase {
         settle();
         assertTrue(picker.isFinishing());
         assertEquals("操作成功", toast());
+        assertEquals("粮油", text(tab.getView(), R.id.tv_productType));
 
         click(main, R.id.lv_editSuccess);
         assertEquals("保存成功", toast());
@@ -187,6 +192,9 @@ public class GoodsTest extends AppTestCase {
         click(add, R.id.iv_searchMore);
         ProductAddSearchAty search = follow(add, ProductAddSearchAty.class);
         assertEquals("百事可乐", text(search.getWindow().getDecorView(), R.id.ev_searchContent));
+        assertReceiversNotExported(search);
+        search.onSwipeLoad();
+        settle();
         type(search, R.id.ev_searchContent, "可口");
         settle();
         row((RecyclerView) search.findViewById(R.id.recycler_product), 0).performClick();
@@ -200,6 +208,21 @@ public class GoodsTest extends AppTestCase {
     }
 
     @Test
+    public void modifyAfterATemplatePickSavesTheOpenedGoods() {
+        main = signIn(STORE_PHONE, MainAty.class);
+        ProductAddAty.startActivity(main, 1005, "1");
+        ProductAddAty edit = follow(main, ProductAddAty.class);
+        type(edit, R.id.ev_productName, "百事");
+        click(edit, R.id.tv_search);
+        row((RecyclerView) edit.findViewById(R.id.recycler_product), 0).performClick();
+        click(edit, R.id.tv_productType);
+        pick("饮料");
+        click(edit, R.id.tv_save);
+        assertTrue(edit.isFinishing());
+        assertEquals("百事可乐 330ml", server.model().goods("1").goodsName + " " + server.model().goods("1").specification);
+    }
+
+    @Test
     public void detailsLoadAndSaveTheEditedGoods() {
         openTab();
         clickRow(0, R.id.moveView);
@@ -209,6 +232,12 @@ public class GoodsTest extends AppTestCase {
         assertEquals("6920000000011", text(form, R.id.ev_productCode));
         assertEquals("饮料", text(form, R.id.tv_productType));
         assertEquals("下架", text(form, R.id.tv_status));
+        pickPicture(details);
+        click(details, R.id.iv_thumb);
+        shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+        settle();
+        assertEquals(0, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).list((dir, name) -> name.startsWith("IMG_")).length);
         type(details, R.id.ev_productName, "可口可乐 500ml");
         type(details, R.id.ev_productPrice, "3.5");
         click(details, R.id.tv_productType);
@@ -246,6 +275,7 @@ public class GoodsTest extends AppTestCase {
         openTab();
         tab.getView().findViewById(R.id.iv_search).performClick();
         ProductSearchAty search = follow(main, ProductSearchAty.class);
+        assertReceiversNotExported(search);
         type(search, R.id.ev_searchContent, "乐");
         settle();
         RecyclerView found = search.findViewById(R.id.recycler_product);
@@ -261,6 +291,7 @@ public class GoodsTest extends AppTestCase {
         openTab();
         menu("已下架商品");
         ProductDownAty down = follow(main, ProductDownAty.class);
+        assertReceiversNotExported(down);
         RecyclerView list = down.findViewById(R.id.recycler_product);
         assertEquals(2, list.getAdapter().getItemCount());
         row(list, 0).findViewById(R.id.iv_upDown).performClick();

@@ -121,6 +121,7 @@ public class SalesmanTest extends AppTestCase {
         ProductTypeEditAty types = follow(goods, ProductTypeEditAty.class);
         row(types, R.id.listView_type, 0).findViewById(R.id.moveView).performClick();
         settle();
+        assertEquals("饮料", text(goods.getWindow().getDecorView(), R.id.tv_productType));
         click(goods, R.id.lv_editSuccess);
         assertEquals("保存成功", toast());
         Model.Goods bread = server.model().goods("13");

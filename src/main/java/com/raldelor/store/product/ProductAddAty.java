@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Environment;
 import android.text.InputFilter;
 import android.view.View;
 import android.widget.EditText;
@@ -108,6 +107,11 @@ public class ProductAddAty extends BaseAty {
     private String mGoodsID;
     private String mStoreID;
     private String mFilePath = null;
+    /**
+     * The camera's photo behind the picked image, deleted with the local copy after the upload;
+     * null for a picture picked from the gallery.
+     */
+    private String mCameraPath;
 
     /**
      * Both image URLs start empty, which blocks saving until an image is uploaded or loaded.
@@ -254,7 +258,7 @@ public class ProductAddAty extends BaseAty {
                     return;
                 }
                 // The loading dialog is closed in onHttpSucceed. The modify saves send nothing
-                // while product details are still missing.
+                // while product details are still missing, and close it again.
                 showLoadingDialog(LoadingMode.DIALOG);
                 switch (mStartLocation) {
                     case 1002:
@@ -346,8 +350,9 @@ public class ProductAddAty extends BaseAty {
      * 商铺-保存商品数据
      */
     private void saveStoreCreateProduct() {
-        // Store creation sends the store id, while modification sends the goods id of the loaded
-        // details. The trailing "Y" is passed unchanged on every save.
+        // Store creation sends the store id, while modification sends the id of the goods this
+        // screen was opened for, even after a search result refilled the form. The trailing "Y"
+        // is passed unchanged on every save.
         storeProductApi.storeAddGoodsWithoutGoodsCode(mGoodsPicUri, mGoodsPicThumbnailUri,
                 mStoreID, ev_productName.getText().toString().trim(), ev_productAttributes.getText().toString().trim(),
                 ev_productBrand.getText().toString().trim(), ev_productVendor.getText().toString().trim(),
@@ -360,11 +365,13 @@ public class ProductAddAty extends BaseAty {
      */
     private void saveStoreModifyProduct() {
         if (mProductDetailsBody != null) {
-            storeProductApi.storeModifyGoods(mGoodsPicUri, mGoodsPicThumbnailUri, mProductDetailsBody.getGoodsId(),
+            storeProductApi.storeModifyGoods(mGoodsPicUri, mGoodsPicThumbnailUri, mGoodsID,
                     ev_productName.getText().toString().trim(), ev_productAttributes.getText().toString().trim(),
                     ev_productBrand.getText().toString().trim(), ev_productVendor.getText().toString().trim(),
                     ev_productOrigin.getText().toString().trim(), (String) tv_productType.getTag(),
                     ev_productPrice.getText().toString().trim(), "Y", this);
+        } else {
+            dismissLoadingDialog();
         }
     }
 
@@ -384,11 +391,13 @@ public class ProductAddAty extends BaseAty {
      */
     private void saveSalesModifyProduct() {
         if (mProductDetailsBody != null) {
-            salesProductApi.salesModifyGoods(mGoodsPicUri, mGoodsPicThumbnailUri, mProductDetailsBody.getGoodsId(),
+            salesProductApi.salesModifyGoods(mGoodsPicUri, mGoodsPicThumbnailUri, mGoodsID,
                     ev_productName.getText().toString().trim(), ev_productAttributes.getText().toString().trim(),
                     ev_productBrand.getText().toString().trim(), ev_productVendor.getText().toString().trim(),
                     ev_productOrigin.getText().toString().trim(), (String) tv_productType.getTag(),
                     ev_productPrice.getText().toString().trim(), "Y", this);
+        } else {
+            dismissLoadingDialog();
         }
     }
 
@@ -468,10 +477,10 @@ public class ProductAddAty extends BaseAty {
 
                 //清理相册照片
                 DefaultUtils.deleteSingleFile(mFilePath);//删除已上传的照片
-                // The local copy of the picked photo and the last file in the public Pictures
-                // folder are deleted only after the upload succeeds. A failed upload keeps them.
-                DefaultUtils.deleteLastFile(Environment.getExternalStoragePublicDirectory
-                        (Environment.DIRECTORY_PICTURES).getAbsolutePath());
+                // The local copy of the picked photo and the camera's photo, if it came from the
+                // camera, are deleted only after the upload succeeds. A failed upload keeps them;
+                // a picture picked from the gallery is the user's own and always stays.
+                DefaultUtils.deleteSingleFile(mCameraPath);
 
             } else if (response.url().contains("goodsSearch")) {//商品搜索
                 List<ProductDetailsBody> list = (List<ProductDetailsBody>)
@@ -515,6 +524,7 @@ public class ProductAddAty extends BaseAty {
         File file = IOUtils.decodeUri(ProductAddAty.this, uri);
         // The path is kept so that the local file can be deleted after a successful upload.
         mFilePath = file.getPath();
+        mCameraPath = ImageSelector.capturePath(uri);
         showLoadingDialog(LoadingMode.DIALOG);
         publicApi.uploadImageZoom(file,this);
     }

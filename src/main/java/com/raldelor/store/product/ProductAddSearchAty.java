@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -87,8 +88,9 @@ public class ProductAddSearchAty extends BaseAty implements SwipeRequestLayout.O
     protected void onPrepare() {
         super.onPrepare();
         eventReceiver = new EventReceiver();
-        // This receiver is unregistered in onDestroy, so the two calls must stay paired.
-        registerReceiver(eventReceiver,  new IntentFilter(EventProductRefresh.class.getSimpleName()));
+        // This receiver is unregistered in onDestroy, so the two calls must stay paired. It is not
+        // exported, so only this app's own broadcasts reach it.
+        ContextCompat.registerReceiver(this, eventReceiver, new IntentFilter(EventProductRefresh.class.getSimpleName()), ContextCompat.RECEIVER_NOT_EXPORTED);
         // Without the extra this falls back to 0, which matches no case below.
         mStartLocation = getIntent().getIntExtra(KEY_START_LOCATION, 0);
 
@@ -134,6 +136,8 @@ public class ProductAddSearchAty extends BaseAty implements SwipeRequestLayout.O
                     if(iv_clear.getVisibility() == View.GONE) {
                         iv_clear.setVisibility(View.VISIBLE);
                     }
+                    // A new term starts again from page 1, so its reply replaces the list.
+                    PAGE = 1;
                     queryListGoods();
                 }
             }
@@ -214,9 +218,13 @@ public class ProductAddSearchAty extends BaseAty implements SwipeRequestLayout.O
     @Override
     public void onHttpFailure(HttpResponse response) {
         super.onHttpFailure(response);
-        // A failed request also ends refresh and load, leaving the list as it was.
+        // A failed request also ends refresh and load, leaving the list as it was; only a load
+        // asks for a page above 1, and the next load asks for the failed page again.
         swipeLayout.setRefreshing(false);
         swipeLayout.setLoading(false);
+        if (PAGE > 1) {
+            PAGE--;
+        }
     }
 
     @Override
@@ -244,11 +252,12 @@ public class ProductAddSearchAty extends BaseAty implements SwipeRequestLayout.O
         @Override
         public void onReceive(Context context, Intent intent) {
             // Only refresh events whose start location is 1005 or 1006 repeat the current search,
-            // at the current PAGE.
+            // from page 1, so its reply replaces the list.
             if (intent.getAction().equals(EventProductRefresh.class.getSimpleName())) {
                 EventProductRefresh businessRefresh = intent.getParcelableExtra("receiverData");
                 if (businessRefresh.getStartLocation() == 1006 ||
                         businessRefresh.getStartLocation() == 1005) {
+                    PAGE = 1;
                     queryListGoods();
                 }
             }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.text.InputFilter;
 import android.view.View;
 import android.widget.CheckedTextView;
@@ -123,6 +122,11 @@ public class ProductDetailsAty extends BaseAty {
     }
 
     private String mFilePath;
+    /**
+     * The camera's photo behind the picked image, deleted with the local copy after the upload;
+     * null for a picture picked from the gallery.
+     */
+    private String mCameraPath;
     private String mGoodsPicUri = "", mGoodsPicThumbnailUri = "";
     private List<StoreClassifyBody> storeClassifyBodyList = null;
     private ProductDetailsBody mProductDetailsBody;
@@ -454,8 +458,9 @@ public class ProductDetailsAty extends BaseAty {
                 ImageLoader.showRadiusCenterCrop(ProductDetailsAty.this, UserHelper.getFileUrl(uploadImageBody.getImgUrl()), iv_thumb, 20);
                 // 删除选择的图片
                 DefaultUtils.deleteSingleFile(mFilePath);
-                // 删除图片目录中的最后一个文件
-                DefaultUtils.deleteLastFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath());
+                // Deletes the camera's photo; a picture picked from the gallery is the user's own
+                // and stays.
+                DefaultUtils.deleteSingleFile(mCameraPath);
             } else if (response.url().contains("delGoods")) {
                 sendBroadcast(new Intent(EventProductRefresh.class.getSimpleName())
                         .putExtra("receiverData", new EventProductRefresh(mStartLocation, tv_productType.getText().toString().trim())));
@@ -516,6 +521,7 @@ public class ProductDetailsAty extends BaseAty {
         // deleted once the upload succeeds.
         File file = IOUtils.decodeUri(ProductDetailsAty.this, uri);
         mFilePath = file.getPath();
+        mCameraPath = ImageSelector.capturePath(uri);
         showLoadingDialog(LoadingMode.DIALOG);
         publicApi.uploadImageZoom(file, ProductDetailsAty.this);
     }

@@ -926,12 +926,17 @@ public class ProductFgt
                     productTypeAdapterItems.add(largeCategory);
                 }
                 // Products ticked in any category are moved to the front of the chosen category,
-                // ahead of its unticked products and before the trailing null placeholder.
+                // ahead of its unticked products and before the trailing null placeholder, and
+                // take its position.
+                for (ProductEditBody productEditBody : productEditBodies) {
+                    productEditBody.setTypePosition(newTypePosition);
+                }
                 productTypeAdapterItems.get(newTypePosition).getGoods().addAll(0, productEditBodies);
                 productTypeAdapter.setItems(productTypeAdapterItems);
-                // The product list shows the same list object that the category holds, so changes
-                // made through productEditAdapter also show up in the category data.
-                productEditAdapter.setItems(productTypeAdapterItems.get(newTypePosition).getGoods());
+                // The chosen category is shown; the product list shows the same list object that
+                // the category holds, so changes made through productEditAdapter also show up in
+                // the category data.
+                updateView(newTypePosition);
                 showToast("操作成功");
             }
         }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -91,7 +92,8 @@ public class ProductSearchAty extends BaseAty {
         eventReceiver = new EventReceiver();
         // The receiver is registered here and unregistered only in onDestroy, so it stays live for
         // the whole lifetime of the page and refreshes results while other screens edit products.
-        registerReceiver(eventReceiver, eventFilter);
+        // It is not exported, so only this app's own broadcasts reach it.
+        ContextCompat.registerReceiver(this, eventReceiver, eventFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         // Missing extra defaults to 0, which matches neither 1005 nor 1006, leaving mStoreID null
         // and item clicks doing nothing.
         mStartLocation = getIntent().getIntExtra(KEY_START_LOCATION, 0);
@@ -197,9 +199,9 @@ public class ProductSearchAty extends BaseAty {
             if (intent.getAction().equals(EventProductRefresh.class.getSimpleName())) {
                 EventProductRefresh eventProductRefresh = intent.getParcelableExtra("receiverData");
                 // Refresh events from either start location trigger a reload, whatever location
-                // this page was opened with.
-                if (eventProductRefresh.getStartLocation() == 1006 ||
-                        eventProductRefresh.getStartLocation() == 1005) {
+                // this page was opened with; an empty box stays empty, as in afterTextChanged.
+                if ((eventProductRefresh.getStartLocation() == 1006 ||
+                        eventProductRefresh.getStartLocation() == 1005) && !ev_searchContent.getText().toString().trim().isEmpty()) {
                     // 接收商品操作的广播，刷新信息
                     queryListGoods();
                 }

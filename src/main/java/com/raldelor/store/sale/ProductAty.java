@@ -463,10 +463,13 @@ public class ProductAty extends BaseAty implements View.OnTouchListener, Product
                     if (eventProductMove != null && eventProductMove.isWhetherMove() && productItemTouchCallback != null) {
                         if (!productItemTouchCallback.isMove()) {
                             // The drop counts as a category change only when item moving was
-                            // switched off by entering the category column and a category was
-                            // hovered. The item then takes that category's position and is
-                            // inserted at its head.
-                            if (eventProductMove != null && eventProductMove.getProductEditBody() != null && mSelectPosition != -1) {
+                            // switched off by entering the category column. The item then takes
+                            // the hovered category's position, or its own if none was hovered,
+                            // and is inserted at its head.
+                            if (eventProductMove != null && eventProductMove.getProductEditBody() != null) {
+                                if (mSelectPosition == -1) {
+                                    mSelectPosition = eventProductMove.getProductEditBody().getTypePosition();
+                                }
                                 eventProductMove.getProductEditBody().setTypePosition(mSelectPosition);
                                 productTypeAdapter.getItem(mSelectPosition).getGoods().add(0, eventProductMove.getProductEditBody());
                                 updateView(mSelectPosition);
@@ -480,6 +483,7 @@ public class ProductAty extends BaseAty implements View.OnTouchListener, Product
                         moveItemView.setTranslationY(eventProductMove.getItemY());
 
                         eventProductMove = null;
+                        mSelectPosition = -1;
                     }
                     // The drag snapshot bitmap is released on every ACTION_UP in sort mode.
                     DefaultUtils.recycleImageBitmap(showItemImageView);
@@ -1026,10 +1030,14 @@ public class ProductAty extends BaseAty implements View.OnTouchListener, Product
                     dataList.add(modelBody);
                 }
                 // Goods that were selected in any category are moved to the head of the chosen
-                // category, before its remaining goods, in the order they were collected.
+                // category, before its remaining goods, in the order they were collected, and take
+                // its position; the chosen category is then the one shown.
+                for (ProductEditBody productEditBody : selectList) {
+                    productEditBody.setTypePosition(productTypePosition);
+                }
                 dataList.get(productTypePosition).getGoods().addAll(0, selectList);
                 productTypeAdapter.setItems(dataList);
-                productEditAdapter.setItems(dataList.get(productTypePosition).getGoods());
+                updateView(productTypePosition);
                 showToast("操作成功");
             }
         }

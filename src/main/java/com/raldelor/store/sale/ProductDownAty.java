@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
@@ -98,8 +99,9 @@ public class ProductDownAty extends BaseAty {
         super.onPrepare();
         eventReceiver = new EventReceiver();
         // Registered here and unregistered in onDestroy; the action string is the simple class
-        // name of EventProductRefresh, which senders must use as well.
-        registerReceiver(eventReceiver, new IntentFilter(EventProductRefresh.class.getSimpleName()));
+        // name of EventProductRefresh, which senders must use as well. It is not exported, so
+        // only this app's own broadcasts reach it.
+        ContextCompat.registerReceiver(this, eventReceiver, new IntentFilter(EventProductRefresh.class.getSimpleName()), ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // Defaults to 0 when the caller used neither startActivity helper.
         mStartLocation = getIntent().getIntExtra(KEY_START_LOCATION, 0);
@@ -338,9 +340,7 @@ public class ProductDownAty extends BaseAty {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(EventProductRefresh.class.getSimpleName())) {
-                // The sender always attaches an EventProductRefresh under "receiverData"; a
-                // broadcast with this action but without that extra would make getStartLocation
-                // throw.
+                // Every sender in this app attaches an EventProductRefresh under "receiverData".
                 EventProductRefresh eventProductRefresh = intent.getParcelableExtra("receiverData");
                 // Only refresh events from start locations 1005 and 1006 reload this list; events
                 // from any other source are ignored. This page also receives its own broadcasts,

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.text.InputFilter;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
@@ -118,6 +117,11 @@ public class ScanAty extends BaseAty implements OnCaptureCallback {
     private String mGoodsPicThumbnailUri = "";
 
     private String mFilePath;
+    /**
+     * The camera's photo behind the picked image, deleted with the local copy after the upload;
+     * null for a picture picked from the gallery.
+     */
+    private String mCameraPath;
     private String mStoreID;
 
     // 1001: scanning for the logged-in store, 1003: scanning for a store passed in by a sales user
@@ -256,11 +260,12 @@ public class ScanAty extends BaseAty implements OnCaptureCallback {
                 showLoadingDialog(LoadingMode.DIALOG);
                 switch (mStartLocation) {
                     case 1001:
-                        // The save is a modify only when the looked-up product has a non-empty
-                        // goodsId. A null body still calls the create method, but that method
-                        // sends nothing when the body is null.
+                        // The save is a modify only when the looked-up product has a goodsId that
+                        // is neither empty nor the literal "null". A null body still calls the
+                        // create method, but that method sends nothing when the body is null.
                         if (mProductDetailsBody != null) {
-                            if (mProductDetailsBody.getGoodsId() != null && !mProductDetailsBody.getGoodsId().isEmpty()) {
+                            if (mProductDetailsBody.getGoodsId() != null && !mProductDetailsBody.getGoodsId().isEmpty()
+                                    && !mProductDetailsBody.getGoodsId().equals("null")) {
                                 saveStoreModifyProduct();
                             } else {
                                 saveStoreCreateProduct();
@@ -271,7 +276,8 @@ public class ScanAty extends BaseAty implements OnCaptureCallback {
                         break;
                     case 1003:
                         if (mProductDetailsBody != null) {
-                            if (mProductDetailsBody.getGoodsId() != null && !mProductDetailsBody.getGoodsId().isEmpty()) {
+                            if (mProductDetailsBody.getGoodsId() != null && !mProductDetailsBody.getGoodsId().isEmpty()
+                                    && !mProductDetailsBody.getGoodsId().equals("null")) {
                                 saveSalesModifyProduct();
                             } else {
                                 saveSalesCreateProduct();
@@ -421,11 +427,11 @@ public class ScanAty extends BaseAty implements OnCaptureCallback {
                 if (tv_thumbTips.getVisibility() == View.GONE) {
                     tv_thumbTips.setVisibility(View.VISIBLE);
                 }
-                // The compressed local copy and the newest file in the public Pictures folder are
-                // removed once the upload succeeds. On a failed upload they stay.
+                // The compressed local copy and the camera's photo, if it came from the camera,
+                // are removed once the upload succeeds. On a failed upload they stay; a picture
+                // picked from the gallery is the user's own and always stays.
                 DefaultUtils.deleteSingleFile(mFilePath);
-                String delDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath();
-                DefaultUtils.deleteLastFile(delDir);
+                DefaultUtils.deleteSingleFile(mCameraPath);
                 ImageLoader.showRadiusCenterCrop(this, UserHelper.getFileUrl(uploadBody.getImgUrl()), iv_thumb, 20);
             } else if (response.url().contains("addGoods") | response.url().contains("updateGoods")) {
                 mProductDetailsBody = null;
@@ -471,9 +477,8 @@ public class ScanAty extends BaseAty implements OnCaptureCallback {
     private void showScanProductDetails() {
         if (mProductDetailsBody != null) {
             isPauseScan = true;
-            // The server may send the literal string "null" for goodsId. Only this notice checks
-            // for it. The save path at btn_save does not, so such a product goes to the modify
-            // call.
+            // The server may send the literal string "null" for goodsId, which marks goods that
+            // are not added yet, here and at btn_save.
             if (mProductDetailsBody.getGoodsId() != null && !mProductDetailsBody.getGoodsId().isEmpty() &&
                     !mProductDetailsBody.getGoodsId().equals("null")) {
                 showToast("已添加过的商品");
@@ -553,6 +558,7 @@ public class ScanAty extends BaseAty implements OnCaptureCallback {
         // after upload.
         File compressFile = IOUtils.decodeUri(this, uri);
         mFilePath = compressFile.getPath();
+        mCameraPath = ImageSelector.capturePath(uri);
         showLoadingDialog(LoadingMode.DIALOG);
         publicApi.uploadImageZoom(compressFile, this);
     }
