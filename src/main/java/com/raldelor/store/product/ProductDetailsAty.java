@@ -376,7 +376,7 @@ public class ProductDetailsAty extends BaseAty {
     private void saveStoreModifyProduct() {
         if (mProductDetailsBody != null) {
             // Editing needs the loaded details for the goods ID. If the details have not arrived,
-            // nothing is sent, although the loading dialog was already shown.
+            // nothing is sent and the loading dialog is closed again.
             storeProductApi.storeModifyGoods(
                     mGoodsPicUri,
                     mGoodsPicThumbnailUri,
@@ -390,6 +390,8 @@ public class ProductDetailsAty extends BaseAty {
                     ev_productPrice.getText().toString().trim(),
                     tv_status.isChecked() ? "Y" : "N", this
             );
+        } else {
+            dismissLoadingDialog();
         }
     }
 
@@ -424,6 +426,8 @@ public class ProductDetailsAty extends BaseAty {
                     ev_productPrice.getText().toString().trim(),
                     tv_status.isChecked() ? "Y" : "N", this
             );
+        } else {
+            dismissLoadingDialog();
         }
     }
 
