@@ -1,15 +1,19 @@
 package com.raldelor.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,10 +33,14 @@ import com.raldelor.store.body.UserStatsBody;
 import com.raldelor.store.index.IndexFgt;
 import com.raldelor.store.main.MainAty;
 import com.raldelor.store.mine.MineFgt;
+import com.raldelor.store.utils.AmapLocation;
+import com.raldelor.store.utils.DefaultUtils;
+import com.raldelor.store.utils.RadiusTransform;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -191,6 +199,17 @@ public class FrameworkTest extends AppTestCase {
         list.setSelection(59);
         settle();
         assertEquals(2, calls[1]);
+    }
+
+    @Test
+    public void helpersTakeOrdinaryInput() {
+        assertNotEquals(new RadiusTransform(10), new RadiusTransform(20));
+        assertEquals("1", DefaultUtils.toArrayListSingle("[{\"storeId\":\"1\"}]", LoginBody.class).get(0).getStoreId());
+        ImageView placeholder = new ImageView(RuntimeEnvironment.getApplication());
+        placeholder.setImageDrawable(new ColorDrawable(Color.GRAY));
+        DefaultUtils.recycleImageBitmap(placeholder);
+        DefaultUtils.deleteLastFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "none").getPath());
+        assertEquals("0m", AmapLocation.getDistance("", ""));
     }
 
     @Test

@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -43,7 +47,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -149,14 +155,30 @@ public class MineTest extends AppTestCase {
         gallery.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
         gallery.setResults(new Object[][]{{saved.getPath()}});
         shadowOf(main.getContentResolver()).setCursor(gallery);
+        assertEquals("保存成功", save(dialog));
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(main.getContentResolver()).getInsertStatements().get(0).getUri());
+        assertTrue(saved.length() > 0);
+        // A gallery that takes no picture: the save says it failed.
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String where, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        });
+        assertEquals("保存失败,请重试", save(dialog));
+    }
+
+    /** Taps save on the share-code dialog and waits for its toast. */
+    private String save(Dialog dialog) {
+        ShadowToast.reset();
         dialog.contentView.findViewById(R.id.tv_save).performClick();
         long end = System.currentTimeMillis() + 5000;
         while (toast() == null && System.currentTimeMillis() < end) {
             settle();
         }
-        assertEquals("保存成功", toast());
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(main.getContentResolver()).getInsertStatements().get(0).getUri());
-        assertTrue(saved.length() > 0);
+        return toast();
     }
 
     @Test

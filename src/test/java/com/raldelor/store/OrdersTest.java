@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -252,9 +253,15 @@ public class OrdersTest extends AppTestCase {
         Intent call = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13700000001", call.getDataString());
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(detail.getPackageManager()).installPackage(amap);
         click(detail, R.id.addressGroup);
         Dialog navigation = ShadowDialog.getLatestDialog();
         assertEquals("导航至\t\t文三路120号3幢501", ((TextView) navigation.findViewById(R.id.tv_address)).getText().toString());
+        RecyclerView maps = navigation.findViewById(R.id.recycler_map);
+        assertEquals(1, maps.getAdapter().getItemCount());
+        assertEquals("高德地图", text(maps.getChildAt(0), R.id.tv_mapName));
         navigation.findViewById(R.id.cancel).performClick();
         assertFalse(navigation.isShowing());
     }

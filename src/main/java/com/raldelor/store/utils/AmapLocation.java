@@ -93,6 +93,9 @@ public class AmapLocation {
      * @param lng 经度
      */
     public static String getDistance(String lat, String lng) {
+        if (lat == null || lat.isEmpty() || lng == null || lng.isEmpty()) {
+            return "0m";
+        }
         double myLat;
         double myLng;
         String myLatStr = DataStorage.with(App.app).getString("lat", "0.0");

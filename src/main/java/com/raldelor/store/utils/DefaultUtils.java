@@ -65,7 +65,7 @@ public class DefaultUtils {
         String itemString;
         for (int i = 0; i < msgList.size(); i++) {
             itemString = msgList.get(i);
-            finalString = finalString.replaceAll(itemString, changeTextColor(itemString, sensitiveColor));
+            finalString = finalString.replace(itemString, changeTextColor(itemString, sensitiveColor));
         }
         return finalString;
     }
@@ -88,7 +88,7 @@ public class DefaultUtils {
         if (imageView == null) {
             return;
         }
-        if (imageView.getDrawable() == null) {
+        if (!(imageView.getDrawable() instanceof BitmapDrawable)) {
             return;
         }
         BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
@@ -112,8 +112,7 @@ public class DefaultUtils {
 
     public static <T> List<T> toArrayListSingle(String response, Class<T> clazz) {
         Gson gson = new Gson();
-        Type type = new TypeToken<List<T>>() {
-        }.getType();
+        Type type = TypeToken.getParameterized(List.class, clazz).getType();
         List<T> models = gson.fromJson(response, type);
         return models;
     }
@@ -167,7 +166,7 @@ public class DefaultUtils {
     /**
      * 获取智能提示时间
      *
-     * @param oldDate yyyy-MM-dd hh:mm:ss 2017-08-21 10:43
+     * @param oldDate yyyy-MM-dd HH:mm:ss 2017-08-21 10:43
      * @return 今天/昨天/2017-08-21 -> 今天 10:43 / 昨天 10:43 / 2017-08-21 10:43
      */
     public static String getShowMessageTime(String oldDate) {
@@ -280,6 +279,9 @@ public class DefaultUtils {
     public static void deleteLastFile(String path) {
         File directory = new File(path);
         File[] files = directory.listFiles();
+        if (files == null) {
+            return;
+        }
         File max = null;
         for (int i = 0; i < files.length; i++) {
             if (max == null) {

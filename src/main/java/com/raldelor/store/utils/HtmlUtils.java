@@ -20,7 +20,7 @@ public class HtmlUtils {
             "text-decoration: none;\n" +
             "-webkit-text-size-adjust: none;\n" +
             "-webkit-tap-highlight-color: #880077D9;\n" +
-            "letter-spacing: 5px\n" +
+            "letter-spacing: 5px;\n" +
             "word-wrap: break-word;\n" +
             "font: normal 16px/2 simsun;\n}\n" +
             "a{color:#005aa0;text-decoration:none;-webkit-tap-highlight-color:rgba(255, 255, 255, 0)}\n" +

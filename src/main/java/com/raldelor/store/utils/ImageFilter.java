@@ -43,6 +43,11 @@ public class ImageFilter {
 		blurScript.forEach(tmpOut);
 		// 将输出内存中的数据拷贝到输出图片
 		tmpOut.copyTo(outputBitmap);
+		// 释放RenderScript的内存与线程
+		tmpIn.destroy();
+		tmpOut.destroy();
+		blurScript.destroy();
+		rs.destroy();
 		return outputBitmap;
 	}
 }

@@ -10,7 +10,9 @@ import android.graphics.Shader;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.util.Util;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -76,16 +78,24 @@ public class RadiusTransform extends BitmapTransformation {
 
 	@Override
 	public boolean equals(Object o) {
-		return o instanceof RadiusTransform;
+		if (o instanceof RadiusTransform) {
+			RadiusTransform other = (RadiusTransform) o;
+			return topLeftRadius == other.topLeftRadius && topRightRadius == other.topRightRadius
+					&& bottomLeftRadius == other.bottomLeftRadius && bottomRightRadius == other.bottomRightRadius;
+		}
+		return false;
 	}
 
 	@Override
 	public int hashCode() {
-		return ID.hashCode();
+		return Util.hashCode(ID.hashCode(), Util.hashCode(topLeftRadius, Util.hashCode(topRightRadius,
+				Util.hashCode(bottomLeftRadius, Util.hashCode(bottomRightRadius)))));
 	}
 
 	@Override
 	public void updateDiskCacheKey(MessageDigest messageDigest) {
 		messageDigest.update(ID_BYTES);
+		messageDigest.update(ByteBuffer.allocate(16).putInt(topLeftRadius).putInt(topRightRadius)
+				.putInt(bottomLeftRadius).putInt(bottomRightRadius).array());
 	}
 }

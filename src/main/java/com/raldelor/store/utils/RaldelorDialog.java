@@ -61,7 +61,6 @@ import com.raldelor.store.listener.OnOrderPaySuccessListener;
 import com.raldelor.store.main.WebAty;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -422,7 +421,7 @@ public class RaldelorDialog {
                                         } else {
                                             toast("保存失败,请重试");
                                         }
-                                    } catch (FileNotFoundException e) {
+                                    } catch (Exception e) {
                                         e.printStackTrace();
                                         toast("保存失败,请重试");
                                     }

@@ -121,7 +121,7 @@ public class ProductTypeEditDialog extends DefaultDialog implements OnHttpListen
 
     @Override
     public void onHttpFailure(HttpResponse response) {
-
+        Toast.makeText(mContext, "保存失败,请重试", Toast.LENGTH_SHORT).show();
     }
 
     @Override

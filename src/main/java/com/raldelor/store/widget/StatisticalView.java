@@ -95,6 +95,10 @@ public class StatisticalView extends View {
 		width = getMeasuredWidth();
 		height = getMeasuredHeight();
 		Log.i("RRL", "width=" + width + ",height=" + height);
+		// Data set before the first measure was laid out on a zero size; lay it out again now.
+		if (horizontalData != null) {
+			initData();
+		}
 	}
 
 	/**
@@ -102,8 +106,7 @@ public class StatisticalView extends View {
 	 */
 	private void initData() {
 		// The axis ends at 80% of the measured height, leaving the bottom fifth for month labels
-		// and the legend; height is only known after onMeasure, so initData run before layout uses
-		// 0 here.
+		// and the legend; height is only known after onMeasure, which runs initData again.
 		verticalCalibrationHeight = (int) (height * 0.8f);
 		// Divides by (vertical label count - 1): with 11 labels and a 0.8 × 500 = 400 px axis,
 		// (400 - 50) / 10 = 35 px per step. A list of exactly one label makes the divisor zero and
@@ -286,7 +289,7 @@ public class StatisticalView extends View {
 		paint.setStrokeWidth(strokeWidth);
 		paint.setTextSize(horizontalCalibrationTextSize);
 		// 绘制横向线
-		canvas.drawLine(leftPadding + verticalCalibrationWH[0] + calibrationTextPadding, verticalCalibrationLineBottom[1], width - leftPadding - rightPadding,
+		canvas.drawLine(leftPadding + verticalCalibrationWH[0] + calibrationTextPadding, verticalCalibrationLineBottom[1], width - rightPadding,
 				verticalCalibrationLineBottom[1], paint);
 		// 绘制横向坐标标尺值
 		paint.setStyle(Style.FILL);
@@ -402,7 +405,7 @@ public class StatisticalView extends View {
 		}
 		canvas.drawRect(new RectF(verticalCalibrationLineBottom[0] + (horizontalCalibrationUnit * (i + 1) + barMargin),
 				(float) (verticalCalibrationLineBottom[1] - verticalCalibrationWH[1] / 2 - (verticalCalibrationHeight - topPadding - verticalCalibrationWH[1] / 2) * percentValue),
-				verticalCalibrationLineBottom[0] + (horizontalCalibrationUnit * (i + 1) + barWidth), verticalCalibrationLineBottom[1]), paint);
+				verticalCalibrationLineBottom[0] + (horizontalCalibrationUnit * (i + 1) + barWidth + barMargin), verticalCalibrationLineBottom[1]), paint);
 	}
 
 	/**

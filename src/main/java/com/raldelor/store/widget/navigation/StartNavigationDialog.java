@@ -2,6 +2,7 @@ package com.raldelor.store.widget.navigation;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
@@ -19,7 +20,6 @@ import com.android.widget.RecyclerAdapter;
 import com.raldelor.store.R;
 import com.raldelor.store.widget.DefaultDialog;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -128,9 +128,9 @@ public class StartNavigationDialog extends DefaultDialog {
         //坐标纬度lat与经度lng之间用“,”分隔
         url.append("location="+mNavigationEntity.getEndLat()+","+mNavigationEntity.getEndLng());
         //说明被标记的地点的标题。
-        url.append("&title="+mNavigationEntity.getEndName());
+        url.append("&title="+Uri.encode(mNavigationEntity.getEndName()));
         //说明被标记的地点的内容。
-        url.append("&content="+mNavigationEntity.getEndAddress());
+        url.append("&content="+Uri.encode(mNavigationEntity.getEndAddress()));
         //是否在地图上显示实时路况
         url.append("&traffic=on");
         //调用来源
@@ -148,13 +148,12 @@ public class StartNavigationDialog extends DefaultDialog {
 
     private void startGaodeMap(){
         StringBuffer url = new StringBuffer();
-        // Field values are appended without URL encoding, so names containing '&' or '=' would
-        // split parameters.
+        // The name is URL-encoded, so one containing '&' or '=' stays one parameter.
         url.append("amapuri://route/plan/?");
         //调用方应用名称
         url.append("sourceApplication=样例商铺");
         //终点名称及坐标
-        url.append("&dname="+mNavigationEntity.getEndName());
+        url.append("&dname="+Uri.encode(mNavigationEntity.getEndName()));
         url.append("&dlat="+mNavigationEntity.getEndLat());
         url.append("&dlon="+mNavigationEntity.getEndLng());
         // dev and t are both sent as the value 0.
@@ -172,13 +171,15 @@ public class StartNavigationDialog extends DefaultDialog {
     }
 
     /**
-     * 以 /data/data 下是否存在该包名的目录来判断应用是否已安装
+     * 向PackageManager查询该包名的应用是否已安装（清单的queries声明了这两个包名）
      */
-    private static boolean isInstallPackage(String packName){
-        // Relies on the file check, so a package whose directory cannot be seen reads as not
-        // installed.
-        File file = new File("/data/data/" + packName);
-        return file.exists();
+    private boolean isInstallPackage(String packName){
+        try {
+            mContext.getPackageManager().getPackageInfo(packName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     @Override
