@@ -1142,9 +1142,10 @@ public class StoreServer {
             if (message.messageId.equals(r.p("messageId"))) {
                 store(r, message.storeId);
                 message.hasRead = "Y";
+                return null;
             }
         }
-        return null;
+        throw new Fail("消息不存在");
     }
 
     // ---------------------------------------------------------------- customers

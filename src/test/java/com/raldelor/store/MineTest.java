@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -178,11 +179,17 @@ public class MineTest extends AppTestCase {
     }
 
     @Test
-    public void newStorePictureIsUploadedAndShownOnMineAndHome() {
+    public void newStorePictureIsUploadedAndShownOnMineAndHome() throws IOException {
+        File own = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "own.jpg");
+        own.getParentFile().mkdirs();
+        Files.write(own.toPath(), new byte[]{1});
         mineTab();
         SettingAty setting = open(R.id.tv_setting, SettingAty.class);
         pickPicture(setting);
         assertEquals("修改成功", toast());
+        // Only the upload's own copy is deleted.
+        assertTrue(own.exists());
+        assertEquals(0, setting.getCacheDir().listFiles((dir, name) -> name.endsWith(".jpg")).length);
         String picture = server.model().store("1").storeImgUri;
         assertTrue(picture, picture.endsWith("_cmp.jpg") && server.files().containsKey(picture));
         String address = server.baseUrl() + "/files/" + picture;
@@ -307,9 +314,11 @@ public class MineTest extends AppTestCase {
         assertEquals(14, list.getAdapter().getCount());
         assertEquals("2020-01-01 15:10", text(list.getAdapter().getView(13, null, list), R.id.tv_time));
 
+        ShadowToast.reset();
         clickItem(list, 0);
         settle();
         assertEquals("Y", server.model().messages.get(0).hasRead);
+        assertNull(toast());
         MessageDetailAty detail = follow(messages, MessageDetailAty.class);
         assertEquals("新订单提醒", text(detail, R.id.tv_title));
         assertEquals(server.model().messages.get(0).content, webData(detail));

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.widget.SwipeRequestLayout;
 import com.google.gson.Gson;
+import com.raldelor.store.app.Constants;
 import com.raldelor.store.index.IndexFgt;
 import com.raldelor.store.main.MainAty;
 import com.raldelor.store.message.MessageAty;
@@ -53,6 +55,14 @@ public class OrdersTest extends AppTestCase {
         assertEquals(3, marquee.getChildCount());
         assertEquals("节假日配送安排", text(marquee.getChildAt(0), R.id.tv_notice));
         assertEquals(Arrays.asList("王强 待配送", "陈芳 待配送", "李明 待配送"), rows(home));
+        // Notices come back after a reply without any.
+        List<Model.Notice> notices = new ArrayList<>(server.model().notices);
+        server.model().notices.clear();
+        pull(home);
+        assertEquals(View.GONE, marquee.getVisibility());
+        server.model().notices.addAll(notices);
+        pull(home);
+        assertEquals(View.VISIBLE, marquee.getVisibility());
     }
 
     @Test
@@ -64,8 +74,23 @@ public class OrdersTest extends AppTestCase {
         pull(home);
         assertEquals("11", text(home, R.id.tv_bedeliveredNum));
         assertEquals(10, rows(home).size());
+        // A failed load-more is loaded by the next one.
+        Constants.BASE_URL = "http://127.0.0.1:1";
+        scrollToEnd(home);
+        Constants.BASE_URL = server.baseUrl();
+        ListView list = home.findViewById(R.id.mlv_order);
+        list.scrollListBy(-list.getHeight());
         scrollToEnd(home);
         assertEquals(11, rows(home).size());
+    }
+
+    @Test
+    public void swipingAnOrdersPictureStripOpensNoDetailButATapDoes() {
+        MainAty main = signIn(STORE_PHONE, MainAty.class);
+        touch(row(page(main, IndexFgt.class), 0).findViewById(R.id.rv_good), 100, 60, 20, 20);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        touch(row(page(main, IndexFgt.class), 0).findViewById(R.id.rv_good), 50, 50);
+        assertEquals(OrderDetailAty.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -309,6 +334,14 @@ public class OrdersTest extends AppTestCase {
             list.scrollListBy(list.getHeight());
         }
         settle();
+    }
+
+    /** Touches the view at these x positions in turn: down at the first, up at the last. */
+    private static void touch(View view, float... xs) {
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(0, i * 100, action, xs[i], 10, 0));
+        }
     }
 
     private void wait(int millis) {

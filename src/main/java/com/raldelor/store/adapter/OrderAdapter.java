@@ -66,8 +66,9 @@ public class OrderAdapter extends Adapter<OrderBody,OrderAdapter.ViewHolder> {
         holder.rv_good.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if(event.getAction() == MotionEvent.ACTION_UP){
-                    // This fires on any ACTION_UP, including the end of a scroll.
+                // A lift that ends a scroll of the strip is no tap: the strip, which handles the
+                // lift after this listener, is still dragging then.
+                if(event.getAction() == MotionEvent.ACTION_UP && holder.rv_good.getScrollState() == RecyclerView.SCROLL_STATE_IDLE){
                     holder.itemView.performClick();
                 }
                 return false;

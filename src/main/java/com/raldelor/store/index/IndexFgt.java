@@ -245,8 +245,8 @@ public class IndexFgt extends BaseFgt implements Adapter.OnItemClickListener<Ord
 
     @Override
     public void onSwipeLoad() {
-        // The page number is incremented before the request is sent and is not rolled back if the
-        // request fails.
+        // The page number is incremented before the request is sent; a failed request rolls it
+        // back, so the next load asks for the same page again.
         page++;
         orderApi.listRecentOrder("", page + "", limit + "", "1", storeId, this);
     }
@@ -336,6 +336,8 @@ public class IndexFgt extends BaseFgt implements Adapter.OnItemClickListener<Ord
     @Override
     public void onHttpFailure(HttpResponse resp) {
         super.onHttpFailure(resp);
+        if (resp.url().contains("listRecentOrder") && page > 1)
+            page--;
         srl.setRefreshing(false);
         srl.setLoading(false);
     }
@@ -374,6 +376,7 @@ public class IndexFgt extends BaseFgt implements Adapter.OnItemClickListener<Ord
 
             @Override
             public void onHttpFailure(HttpResponse resp) {
+                IndexFgt.this.onHttpFailure(resp);
             }
         });
     }
@@ -391,8 +394,7 @@ public class IndexFgt extends BaseFgt implements Adapter.OnItemClickListener<Ord
             mallMarqueeView.setVisibility(View.GONE);
         } else {
             // The adapter is created and attached only once, and later lists only replace its
-            // data. The view is made visible only at creation, so after being hidden by an empty
-            // list it stays GONE.
+            // data. The view is made visible for every non-empty list, as an empty one hides it.
             if (indexNoticeAdapter == null) {
                 indexNoticeAdapter = new IndexNoticeAdapter(listNotice, getActivity(), new IndexNoticeAdapter.SpellOnItemClickListener() {
                     @Override
@@ -401,11 +403,11 @@ public class IndexFgt extends BaseFgt implements Adapter.OnItemClickListener<Ord
                     }
                 });
                 mallMarqueeView.setAdapter(indexNoticeAdapter);
-                mallMarqueeView.setVisibility(View.VISIBLE);
             } else {
                 indexNoticeAdapter.setData(listNotice);
                 indexNoticeAdapter.notifyDataChanged();
             }
+            mallMarqueeView.setVisibility(View.VISIBLE);
         }
     }
 

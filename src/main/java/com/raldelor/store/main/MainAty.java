@@ -22,6 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
@@ -282,17 +283,18 @@ public class MainAty extends BaseAty implements RadioGroup.OnCheckedChangeListen
         // Must pair with registerReceiver in onPrepare, or the receiver leaks once the activity is
         // gone.
         unregisterReceiver();
+        soundPool.release();
     }
 
     private void registerReceiver(){
         receiver = new MainReceiver();
         IntentFilter filter = new IntentFilter("com.raldelor.main.message");
         // One receiver instance is registered under four filters, so onReceive has to branch on
-        // the action.
-        registerReceiver(receiver, new IntentFilter(EventMainSelect.class.getSimpleName()));
-        registerReceiver(receiver, new IntentFilter(EventPush.class.getSimpleName()));
-        registerReceiver(receiver, new IntentFilter(EventEditProduct.class.getSimpleName()));
-        registerReceiver(receiver, filter);
+        // the action. Only the app's own broadcasts reach it.
+        ContextCompat.registerReceiver(this, receiver, new IntentFilter(EventMainSelect.class.getSimpleName()), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(this, receiver, new IntentFilter(EventPush.class.getSimpleName()), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(this, receiver, new IntentFilter(EventEditProduct.class.getSimpleName()), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void unregisterReceiver(){

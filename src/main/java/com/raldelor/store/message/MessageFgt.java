@@ -128,6 +128,9 @@ public class MessageFgt extends BaseFgt implements SwipeRequestLayout.OnSwipeRef
     @Override
     public void onHttpFailure(HttpResponse response) {
         super.onHttpFailure(response);
+        // A failed load-more is asked for again by the next one.
+        if((response.url().contains("listMessage") || response.url().contains("listNotice")) && page > 1)
+            page = page - 1;
         srl.setRefreshing(false);
         srl.setLoading(false);
     }
@@ -139,8 +142,8 @@ public class MessageFgt extends BaseFgt implements SwipeRequestLayout.OnSwipeRef
         if(adapter.getItem(position).getHasRead()!=null && adapter.getItem(position).getHasRead().equals("N") && adapter.getType() == 0){
             if(!Null.isNull(adapter.getItem(position).getMessageId())){
                 messageApi.messageDetail(adapter.getItem(position).getMessageId(), this);
-            }
-            messageApi.messageDetail(adapter.getItem(position).getNoticeId(), this);
+            }else
+                messageApi.messageDetail(adapter.getItem(position).getNoticeId(), this);
             adapter.getItem(position).setHasRead("Y");
             adapter.notifyDataSetChanged();
         }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -164,10 +163,9 @@ public class SettingAty extends BaseAty {
                 // URL is only used for the preview here.
                 mStoreImgUri = uploadImageBody.getCmpImgUrl();
                 ImageLoader.showRadiusCenterCrop(this, UserHelper.getFileUrl(uploadImageBody.getImgUrl()), iv_thumb, 20);
-                // Local copies are removed once the upload succeeds, before the store record is
-                // updated.
+                // The local copy made for the upload is removed once the upload succeeds, before
+                // the store record is updated; the picked picture itself stays.
                 DefaultUtils.deleteSingleFile(mFilePath);
-                DefaultUtils.deleteLastFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath());
                 // Second step of the chain: upload, then update the store image, then broadcast to
                 // MineFgt in the updateStoreImg branch.
                 mineApi.updateStoreImg(UserHelper.getLoginID(), mStoreImgUri, this);

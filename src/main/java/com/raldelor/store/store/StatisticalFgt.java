@@ -85,10 +85,10 @@ public class StatisticalFgt extends BaseFgt implements SwipeRequestLayout.OnSwip
 
 
     /**
-     * Returns the larger of the highest "add" value and the highest "active" value, used as the
-     * chart's vertical maximum. Rows {add 3, active 7}, {add 9, active 2} give 9. Lists are sorted
-     * in descending order and index 0 is read, so an empty table list would fail; the caller only
-     * calls it when the list is non-empty.
+     * Returns the larger of the highest "add" value and the highest "active" or "repeatRate"
+     * value, used as the chart's vertical maximum. Rows {add 3, active 7}, {add 9, active 2} give
+     * 9. Lists are sorted in descending order and index 0 is read, so an empty table list would
+     * fail; the caller only calls it when the list is non-empty.
      */
     private int getUserVerticalMaxValue(List<UserStatsBody.TablesBean> tablesBeans) {
 
@@ -101,6 +101,7 @@ public class StatisticalFgt extends BaseFgt implements SwipeRequestLayout.OnSwip
             ss.add(tablesBeans.get(i).getAdd());
 
             bs.add(tablesBeans.get(i).getActive());
+            bs.add(tablesBeans.get(i).getRepeatRate());
 
         }
 
@@ -192,9 +193,8 @@ public class StatisticalFgt extends BaseFgt implements SwipeRequestLayout.OnSwip
 
                             StatisticalValueBody statisticalValueBody = new StatisticalValueBody();
                             statisticalValueBody.setColor(Color.parseColor("#F7BF52"));
-                            // The user chart plots repeat rate and new users per month, but the
-                            // axis maximum comes from add and active. A repeat rate above that
-                            // maximum is not covered by the axis.
+                            // The user chart plots repeat rate and new users per month; the axis
+                            // maximum covers both, and active users too.
                             statisticalValueBody.setValue(tablesBean.getRepeatRate());
                             statisticalValueBody.setName("每月复购率");
                             bodies.add(statisticalValueBody);

@@ -165,8 +165,8 @@ public class UserFgt extends BaseFgt implements
 
     @Override
     public void onSwipeLoad() {
-        // page is raised before the request is made. A failed load-more leaves it raised, so the
-        // next load skips a page.
+        // page is raised before the request is made; a failed load-more lowers it again, so the
+        // next load asks for the same page.
         page++;
         customerApi.listMyUser(et_search.getText().toString().trim(),String.valueOf(page),String.valueOf(limit),storeId,this);
     }
@@ -208,6 +208,8 @@ public class UserFgt extends BaseFgt implements
     @Override
     public void onHttpFailure(HttpResponse response) {
         super.onHttpFailure(response);
+        if (response.url().contains("listMyUser") && page > 1)
+            page--;
         srl.setRefreshing(false);
         srl.setLoading(false);
     }
