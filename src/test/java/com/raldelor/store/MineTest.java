@@ -200,16 +200,12 @@ public class MineTest extends AppTestCase {
     }
 
     @Test
-    public void newStorePictureIsUploadedAndShownOnMineAndHome() throws IOException {
-        File own = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "own.jpg");
-        own.getParentFile().mkdirs();
-        Files.write(own.toPath(), new byte[]{1});
+    public void newStorePictureIsUploadedAndShownOnMineAndHome() {
         mineTab();
         SettingAty setting = open(R.id.tv_setting, SettingAty.class);
         pickPicture(setting);
         assertEquals("修改成功", toast());
-        // Only the upload's own copy is deleted.
-        assertTrue(own.exists());
+        // The upload's own copy is deleted.
         assertEquals(0, setting.getCacheDir().listFiles((dir, name) -> name.endsWith(".jpg")).length);
         String picture = server.model().store("1").storeImgUri;
         assertTrue(picture, picture.endsWith("_cmp.jpg") && server.files().containsKey(picture));

@@ -36,6 +36,7 @@ public class PushLocationTest extends AppTestCase {
     @Test
     public void eachPushTypePlaysItsSoundAndOrderPushesReloadHome() {
         MainAty main = signIn(STORE_PHONE, MainAty.class);
+        assertReceiversNotExported(main);
         assertFalse(App.PUSH_TOKEN.isEmpty());
         assertEquals(App.PUSH_TOKEN, DataStorage.with(App.app).getString("deviceToken", ""));
         assertEquals(App.PUSH_TOKEN, server.model().store("1").deviceToken);

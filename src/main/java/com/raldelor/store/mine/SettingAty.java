@@ -63,6 +63,11 @@ public class SettingAty extends BaseAty {
     private MineApi mineApi;
     private PublicApi publicApi;
     private String mFilePath, mStoreImgUri;
+    /**
+     * The camera's photo behind the picked image, deleted with the local copy after the upload;
+     * null for a picture picked from the gallery.
+     */
+    private String mCameraPath;
 
     @Override
     protected int setContentLayoutById() {
@@ -163,9 +168,11 @@ public class SettingAty extends BaseAty {
                 // URL is only used for the preview here.
                 mStoreImgUri = uploadImageBody.getCmpImgUrl();
                 ImageLoader.showRadiusCenterCrop(this, UserHelper.getFileUrl(uploadImageBody.getImgUrl()), iv_thumb, 20);
-                // The local copy made for the upload is removed once the upload succeeds, before
-                // the store record is updated; the picked picture itself stays.
+                // The local copy made for the upload and the camera's photo, if it came from the
+                // camera, are removed once the upload succeeds, before the store record is updated;
+                // a picture picked from the gallery is the user's own and stays.
                 DefaultUtils.deleteSingleFile(mFilePath);
+                DefaultUtils.deleteSingleFile(mCameraPath);
                 // Second step of the chain: upload, then update the store image, then broadcast to
                 // MineFgt in the updateStoreImg branch.
                 mineApi.updateStoreImg(UserHelper.getLoginID(), mStoreImgUri, this);
@@ -198,6 +205,7 @@ public class SettingAty extends BaseAty {
         File file = IOUtils.decodeUri(this, resultUri);
         // Kept so the file can be deleted after the upload succeeds.
         mFilePath = file.getPath();
+        mCameraPath = ImageSelector.capturePath(resultUri);
         showLoadingDialog(LoadingMode.DIALOG);
         publicApi.uploadImageZoom(file, this);
     }
