@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.raldelor.store.event.EventProductRefresh;
 import com.raldelor.store.main.MainAty;
 import com.raldelor.store.product.ProductAddAty;
 import com.raldelor.store.product.ProductAddSearchAty;
@@ -210,7 +211,7 @@ public class GoodsTest extends AppTestCase {
     @Test
     public void modifyAfterATemplatePickSavesTheOpenedGoods() {
         main = signIn(STORE_PHONE, MainAty.class);
-        ProductAddAty.startActivity(main, 1005, "1");
+        ProductAddAty.startActivity(main, EventProductRefresh.START_STORE_LOOK, "1");
         ProductAddAty edit = follow(main, ProductAddAty.class);
         type(edit, R.id.ev_productName, "百事");
         click(edit, R.id.tv_search);

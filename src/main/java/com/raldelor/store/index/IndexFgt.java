@@ -451,7 +451,7 @@ public class IndexFgt extends BaseFgt implements Adapter.OnItemClickListener<Ord
                 // Type 1000 means the store image changed. Other types are ignored.
                 switch (eventUpdateInfo.getType()) {
                     // store image changed
-                    case 1000:
+                    case EventUpdateInfo.TYPE_IMAGE_URI:
                         ImageLoader.showRadiusCenterCrop(getActivity(), UserHelper.getFileUrl(eventUpdateInfo.getStoreImgUri()), iv_store_ico, 10);
                         break;
                 }

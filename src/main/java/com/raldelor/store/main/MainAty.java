@@ -131,7 +131,7 @@ public class MainAty extends BaseAty implements RadioGroup.OnCheckedChangeListen
         tv_selectProductType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProductTypeEditAty.startActivity(MainAty.this,1007,true);
+                ProductTypeEditAty.startActivity(MainAty.this,EventProductRefresh.START_STORE_TYPE,true);
             }
         });
         lv_deleteProduct.setOnClickListener(new View.OnClickListener() {
@@ -213,7 +213,7 @@ public class MainAty extends BaseAty implements RadioGroup.OnCheckedChangeListen
         // A request that contains CAMERA can only be the scan request; any other request is
         // treated as the location one.
         if(permissionList.contains(Manifest.permission.CAMERA))
-            ScanAty.startActivity(this, 1001);
+            ScanAty.startActivity(this, EventProductRefresh.START_STORE_SCAN);
         else {
             if(DefaultUtils.checkLocationPermission(this)){
                 AmapLocation.with(MainAty.this)
@@ -230,7 +230,7 @@ public class MainAty extends BaseAty implements RadioGroup.OnCheckedChangeListen
                                 switch (buttonId){
                                     // 3000 is the dialog button id that opens the app's system
                                     // settings page; other buttons just close it.
-                                    case 3000:
+                                    case PromptDialog.BTN_RIGHT:
                                         Intent intent = new Intent();
                                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                         intent.setData(Uri.fromParts("package", getPackageName(), null));
@@ -341,14 +341,14 @@ public class MainAty extends BaseAty implements RadioGroup.OnCheckedChangeListen
                     EventMainSelect eventMainSelect = intent.getParcelableExtra("receiverData");
                     // 1000 is the select code that moves to the goods tab; other codes are
                     // ignored.
-                    if (eventMainSelect.getSelect() == 1000)
+                    if (eventMainSelect.getSelect() == EventMainSelect.SELECT_PRODUCT)
                         rb_good.setChecked(true);
                 }else{
                     if(action.equals(EventProductRefresh.class.getSimpleName())) {
                         // This reads from getIntent(), the activity's launch intent, not from the
                         // broadcast.
                         EventProductRefresh eventProductRefresh = getIntent().getParcelableExtra("receiverData");
-                        if (eventProductRefresh.getStartLocation() == 1001)
+                        if (eventProductRefresh.getStartLocation() == EventProductRefresh.START_STORE_SCAN)
                             rb_good.setChecked(true);
                     }
                 else {

@@ -146,7 +146,7 @@ public class MineFgt extends BaseFgt {
                 startActivity(MessageAty.class);
                 break;
             case R.id.tv_protocol:
-                WebAty.start(this, "隐私协议", 1);
+                WebAty.start(this, "隐私协议", WebAty.USER_PRIVACY_AGREEMENT);
                 break;
             case R.id.iv_share:
                 if (raldelorDialog == null) {
@@ -294,10 +294,10 @@ public class MineFgt extends BaseFgt {
                     mineApi.storeInfo(UserHelper.getLoginID(), MineFgt.this);
                 }
                 // 1000: store image changed, 2000: contact number changed
-                if (eventUpdateInfo.getType() == 1000) {
+                if (eventUpdateInfo.getType() == EventUpdateInfo.TYPE_IMAGE_URI) {
                     mStoreInfoBody.setStoreImgUri(eventUpdateInfo.getStoreImgUri());
                     ImageLoader.showRadiusCenterCrop(getActivity(), UserHelper.getFileUrl(mStoreInfoBody.getStoreImgUri()), iv_icon, 30);
-                } else if (eventUpdateInfo.getType() == 2000) {
+                } else if (eventUpdateInfo.getType() == EventUpdateInfo.TYPE_CONTACT_NUMBER) {
                     mStoreInfoBody.setContactNumber(eventUpdateInfo.getContactNumber());
                     tv_mobile.setText("账号:" + mStoreInfoBody.getContactNumber());
                 }

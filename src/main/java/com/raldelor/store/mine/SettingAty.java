@@ -106,7 +106,7 @@ public class SettingAty extends BaseAty {
                         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA});
                 break;
             case R.id.tv_about:
-                WebAty.start(this, "关于我们", 2);
+                WebAty.start(this, "关于我们", WebAty.ABOUT_US);
                 break;
             case R.id.tv_loginOut:
                 new PromptDialog()
@@ -115,7 +115,7 @@ public class SettingAty extends BaseAty {
                             @Override
                             public void onButtonListener(int buttonId) {
                                 // 3000: confirm button
-                                if (buttonId == 3000) {
+                                if (buttonId == PromptDialog.BTN_RIGHT) {
                                     PushAgent.getInstance(SettingAty.this).disable(new IUmengCallback() {
                                         @Override
                                         public void onSuccess() {
@@ -179,7 +179,7 @@ public class SettingAty extends BaseAty {
             } else if (response.url().contains("updateStoreImg")) {
                 ImageLoader.showRadiusCenterCrop(this, UserHelper.getFileUrl(mStoreImgUri), iv_thumb, 30);
                 // Type 1000 marks an image change for MineFgt's receiver.
-                sendBroadcast(new Intent(EventUpdateInfo.class.getSimpleName()).putExtra("receiverData", new EventUpdateInfo(mStoreImgUri, 1000)));
+                sendBroadcast(new Intent(EventUpdateInfo.class.getSimpleName()).putExtra("receiverData", new EventUpdateInfo(mStoreImgUri, EventUpdateInfo.TYPE_IMAGE_URI)));
                 showToast("修改成功");
             }
         } else {

@@ -104,7 +104,7 @@ public class UpdateMobileAty extends BaseAty {
                 showToast("修改成功");
                 // The action string is the event class's simple name, so receivers must register
                 // with the same name.
-                EventUpdateInfo eventUpdateInfo = new EventUpdateInfo(null, 2000);
+                EventUpdateInfo eventUpdateInfo = new EventUpdateInfo(null, EventUpdateInfo.TYPE_CONTACT_NUMBER);
                 eventUpdateInfo.setContactNumber(et_account.getText().toString().trim());
                 sendBroadcast(new Intent(EventUpdateInfo.class.getSimpleName())
                         .putExtra("receiverData", eventUpdateInfo));

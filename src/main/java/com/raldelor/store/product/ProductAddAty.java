@@ -1,5 +1,6 @@
 package com.raldelor.store.product;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -176,11 +177,11 @@ public class ProductAddAty extends BaseAty {
         // missing value gives -1, which matches no case, and no API is created.
         mStartLocation = getIntent().getIntExtra(KEY_START_LOCATION, -1);
         switch (mStartLocation) {
-            case 1002://商铺添加
+            case EventProductRefresh.START_STORE_ADD://商铺添加
                 storeProductApi = new StoreProductApi();
                 mStoreID = UserHelper.getLoginID();
                 break;
-            case 1005://商铺修改
+            case EventProductRefresh.START_STORE_LOOK://商铺修改
                 storeProductApi = new StoreProductApi();
                 mStoreID = UserHelper.getLoginID();
                 mGoodsID = getIntent().getStringExtra(KEY_GOODS_ID);
@@ -188,11 +189,11 @@ public class ProductAddAty extends BaseAty {
                 // these details arrive.
                 storeProductApi.goodsDetails(mGoodsID, this);
                 break;
-            case 1004://业务员添加
+            case EventProductRefresh.START_SALES_ADD://业务员添加
                 salesProductApi = new SalesProductApi();
                 mStoreID = getIntent().getStringExtra(KEY_STORE_ID);
                 break;
-            case 1006://业务员修改
+            case EventProductRefresh.START_SALES_LOOK://业务员修改
                 salesProductApi = new SalesProductApi();
                 mGoodsID = getIntent().getStringExtra(KEY_GOODS_ID);
                 mStoreID = getIntent().getStringExtra(KEY_STORE_ID);
@@ -209,20 +210,20 @@ public class ProductAddAty extends BaseAty {
                         ev_productName.getText().toString().trim(), mStoreID);
                 break;
             case R.id.iv_thumb://修改图片
-                checkRunTimePermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
-                        "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"});
+                checkRunTimePermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA});
                 break;
             case R.id.tv_productType://商品分类
                 // The first tap requests the category list. After that the cached dialog is shown
                 // again.
                 if (defaultListItemDialog == null) {
                     switch (mStartLocation) {
-                        case 1002:
-                        case 1005:
+                        case EventProductRefresh.START_STORE_ADD:
+                        case EventProductRefresh.START_STORE_LOOK:
                             storeProductApi.onlyGoodsClassify(mStoreID, "", this);
                             break;
-                        case 1004:
-                        case 1006:
+                        case EventProductRefresh.START_SALES_ADD:
+                        case EventProductRefresh.START_SALES_LOOK:
                             salesProductApi.onlyGoodsClassify(mStoreID, "", this);
                             break;
                     }
@@ -261,16 +262,16 @@ public class ProductAddAty extends BaseAty {
                 // while product details are still missing, and close it again.
                 showLoadingDialog(LoadingMode.DIALOG);
                 switch (mStartLocation) {
-                    case 1002:
+                    case EventProductRefresh.START_STORE_ADD:
                         saveStoreCreateProduct();
                         break;
-                    case 1005:
+                    case EventProductRefresh.START_STORE_LOOK:
                         saveStoreModifyProduct();
                         break;
-                    case 1004:
+                    case EventProductRefresh.START_SALES_ADD:
                         saveSalesCreateProduct();
                         break;
-                    case 1006:
+                    case EventProductRefresh.START_SALES_LOOK:
                         saveSalesModifyProduct();
                         break;
                 }

@@ -102,10 +102,10 @@ public class ProductAddSearchAty extends BaseAty implements SwipeRequestLayout.O
         // Start location 1002 searches with the logged-in ID and 1004 with the store ID from the
         // intent; any other value leaves mStoreID null.
         switch (mStartLocation) {
-            case 1002:
+            case EventProductRefresh.START_STORE_ADD:
                 mStoreID = UserHelper.getLoginID();
                 break;
-            case 1004:
+            case EventProductRefresh.START_SALES_ADD:
                 salesProductApi = new SalesProductApi();
                 mStoreID = getIntent().getStringExtra(KEY_STORE_ID);
                 break;
@@ -255,8 +255,8 @@ public class ProductAddSearchAty extends BaseAty implements SwipeRequestLayout.O
             // from page 1, so its reply replaces the list.
             if (intent.getAction().equals(EventProductRefresh.class.getSimpleName())) {
                 EventProductRefresh businessRefresh = intent.getParcelableExtra("receiverData");
-                if (businessRefresh.getStartLocation() == 1006 ||
-                        businessRefresh.getStartLocation() == 1005) {
+                if (businessRefresh.getStartLocation() == EventProductRefresh.START_SALES_LOOK ||
+                        businessRefresh.getStartLocation() == EventProductRefresh.START_STORE_LOOK) {
                     PAGE = 1;
                     queryListGoods();
                 }

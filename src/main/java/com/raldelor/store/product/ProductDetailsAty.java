@@ -109,15 +109,15 @@ public class ProductDetailsAty extends BaseAty {
      */
     public static void startActivity(Context context, int startLocation, String goodsId) { // 编辑
         Intent intent = new Intent(context, ProductDetailsAty.class);
-        intent.putExtra("startLocation", startLocation);
-        intent.putExtra("goodsID", goodsId);
+        intent.putExtra(KEY_START_LOCATION, startLocation);
+        intent.putExtra(KEY_GOODS_ID, goodsId);
         context.startActivity(intent);
     }
     public static void salesStartActivity(Context context, int startLocation, String goodsId,String storeId) { // 业务人员 -> 编辑
         Intent intent = new Intent(context, ProductDetailsAty.class);
-        intent.putExtra("startLocation", startLocation);
-        intent.putExtra("goodsID", goodsId);
-        intent.putExtra("storeID", storeId);
+        intent.putExtra(KEY_START_LOCATION, startLocation);
+        intent.putExtra(KEY_GOODS_ID, goodsId);
+        intent.putExtra(KEY_STORE_ID, storeId);
         context.startActivity(intent);
     }
 
@@ -154,15 +154,15 @@ public class ProductDetailsAty extends BaseAty {
         // store ID is set and the save and type branches below do nothing.
         mStartLocation = getIntent().getIntExtra(KEY_START_LOCATION, -1);
         switch (mStartLocation) {
-            case 1002: // 店铺新增
+            case EventProductRefresh.START_STORE_ADD: // 店铺新增
                 storeProductApi = new StoreProductApi();
                 mStoreID = UserHelper.getLoginID();
                 break;
-            case 1004: // 业务人员新增
+            case EventProductRefresh.START_SALES_ADD: // 业务人员新增
                 salesProductApi = new SalesProductApi();
                 mStoreID = getIntent().getStringExtra(KEY_STORE_ID);
                 break;
-            case 1005: // 店铺商品详情
+            case EventProductRefresh.START_STORE_LOOK: // 店铺商品详情
                 storeProductApi = new StoreProductApi();
                 mStoreID = UserHelper.getLoginID();
                 mGoodsID = getIntent().getStringExtra(KEY_GOODS_ID);
@@ -170,7 +170,7 @@ public class ProductDetailsAty extends BaseAty {
                 // stays empty until showProductData runs on the response.
                 storeProductApi.goodsDetails(mGoodsID, this);
                 break;
-            case 1006: // 业务人员商品详情
+            case EventProductRefresh.START_SALES_LOOK: // 业务人员商品详情
                 salesProductApi = new SalesProductApi();
                 mGoodsID = getIntent().getStringExtra(KEY_GOODS_ID);
                 mStoreID = getIntent().getStringExtra(KEY_STORE_ID);
@@ -203,16 +203,16 @@ public class ProductDetailsAty extends BaseAty {
                 }
                 showLoadingDialog(LoadingMode.DIALOG);
                 switch (mStartLocation) {
-                    case 1002:
+                    case EventProductRefresh.START_STORE_ADD:
                         saveStoreCreateProduct();
                         break;
-                    case 1005:
+                    case EventProductRefresh.START_STORE_LOOK:
                         saveStoreModifyProduct();
                         break;
-                    case 1004:
+                    case EventProductRefresh.START_SALES_ADD:
                         saveSalesCreateProduct();
                         break;
-                    case 1006:
+                    case EventProductRefresh.START_SALES_LOOK:
                         saveSalesModifyProduct();
                         break;
                 }
@@ -223,7 +223,7 @@ public class ProductDetailsAty extends BaseAty {
                         @Override
                         public void onButtonListener(final int which) {
                             switch (which) {
-                                case 3000: // 确认按钮
+                                case PromptDialog.BTN_RIGHT: // 确认按钮
                                     // The button is disabled until the request ends, which
                                     // prevents a double submit. Both the failure path and the
                                     // unsuccessful response path re-enable it.
@@ -251,7 +251,7 @@ public class ProductDetailsAty extends BaseAty {
                     @Override
                     public void onButtonListener(final int which) {
                         switch (which) {
-                            case 3000: // 确认按钮
+                            case PromptDialog.BTN_RIGHT: // 确认按钮
                                 // Disabled for the same reason as the status button, and
                                 // re-enabled the same way when the request fails.
                                 tv_delete.setEnabled(false);
@@ -276,12 +276,12 @@ public class ProductDetailsAty extends BaseAty {
                 // list is not refreshed while this screen is open.
                 if (defaultListItemDialog == null) {
                     switch (mStartLocation) {
-                        case 1002:
-                        case 1005:
+                        case EventProductRefresh.START_STORE_ADD:
+                        case EventProductRefresh.START_STORE_LOOK:
                             storeProductApi.onlyGoodsClassify(mStoreID, "", this);
                             break;
-                        case 1004:
-                        case 1006:
+                        case EventProductRefresh.START_SALES_ADD:
+                        case EventProductRefresh.START_SALES_LOOK:
                             salesProductApi.onlyGoodsClassify(mStoreID, "", this);
                             break;
                     }

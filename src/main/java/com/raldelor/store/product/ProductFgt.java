@@ -221,13 +221,13 @@ public class ProductFgt
                         getActivity().sendBroadcast(new Intent(EventEditProduct.class.getSimpleName()).putExtra("receiverData", new EventEditProduct("商品下架", true, false)));
                         break;
                     case "添加无码商品":
-                        ProductAddAty.startActivity(getActivity(), 1002);
+                        ProductAddAty.startActivity(getActivity(), EventProductRefresh.START_STORE_ADD);
                         break;
                     case "已下架商品":
-                        ProductDownAty.startActivity(getActivity(), 1005, UserHelper.getLoginID());
+                        ProductDownAty.startActivity(getActivity(), EventProductRefresh.START_STORE_LOOK, UserHelper.getLoginID());
                         break;
                     case "分类管理":
-                        ProductTypeEditAty.startActivity(getActivity(), 1007, false);
+                        ProductTypeEditAty.startActivity(getActivity(), EventProductRefresh.START_STORE_TYPE, false);
                         break;
                     default:
                         break;
@@ -290,7 +290,7 @@ public class ProductFgt
         productManager = new LinearLayoutManager(getActivity());
         this.recycler_product.setLayoutManager(productManager);
         this.productEditAdapter = new ProductEditAdapter(this);
-        this.productEditAdapter.setStartLocation(1005);
+        this.productEditAdapter.setStartLocation(EventProductRefresh.START_STORE_LOOK);
         this.productEditAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<ProductEditBody>() {
             @Override
             public void onItemClick(View v, List<ProductEditBody> list, int position) {
@@ -299,7 +299,7 @@ public class ProductFgt
                         // With no menu mode active, a tap opens product details; in sort or
                         // batch-delete mode it toggles the product's tick instead.
                         if (productEditAdapter.getMenuType().equals("")) {
-                            ProductDetailsAty.startActivity(getContext(), 1005, productEditAdapter.getItem(position).getGoodsId());
+                            ProductDetailsAty.startActivity(getContext(), EventProductRefresh.START_STORE_LOOK, productEditAdapter.getItem(position).getGoodsId());
                         } else if (productEditAdapter.getMenuType().equals("排序") || productEditAdapter.getMenuType().equals("批量删除商品")) {
                             productEditAdapter.getItem(position).setSelect(!productEditAdapter.getItem(position).isSelect());
                             productEditAdapter.notifyItemChanged(position);
@@ -329,7 +329,7 @@ public class ProductFgt
                                         // 3000 is the PromptDialog button ID that confirms the
                                         // action; any other button closes the dialog with no
                                         // change.
-                                        if (buttonID == 3000) {
+                                        if (buttonID == PromptDialog.BTN_RIGHT) {
                                             delGoods(productEditAdapter.getItem(position).getTypePosition(), position);
                                         }
                                     }
@@ -584,7 +584,7 @@ public class ProductFgt
     public void OnClick(View v) {
         switch (v.getId()) {
             case R.id.iv_search:
-                ProductSearchAty.startActivity(getActivity(), 1005);
+                ProductSearchAty.startActivity(getActivity(), EventProductRefresh.START_STORE_LOOK);
                 break;
             default:
                 break;
@@ -822,10 +822,10 @@ public class ProductFgt
                 // Only refresh events whose start location is one of these four codes cause a
                 // reload; the type name is remembered so the same category stays selected
                 // afterwards.
-                if (eventProductRefresh.getStartLocation() == 1007 ||
-                        eventProductRefresh.getStartLocation() == 1002 ||
-                        eventProductRefresh.getStartLocation() == 1001 ||
-                        eventProductRefresh.getStartLocation() == 1005) {
+                if (eventProductRefresh.getStartLocation() == EventProductRefresh.START_STORE_TYPE ||
+                        eventProductRefresh.getStartLocation() == EventProductRefresh.START_STORE_ADD ||
+                        eventProductRefresh.getStartLocation() == EventProductRefresh.START_STORE_SCAN ||
+                        eventProductRefresh.getStartLocation() == EventProductRefresh.START_STORE_LOOK) {
                     mSelectProductTypeName = eventProductRefresh.getTypeName();
                     /** 重新查询类别分类 */
                     storeProductApi.allGoodsClassify(UserHelper.getLoginID(), ProductFgt.this);
@@ -843,7 +843,7 @@ public class ProductFgt
                                         .setPromptListener(new PromptDialog.PromptListener() {
                                             @Override
                                             public void onButtonListener(int buttonID) {
-                                                if (buttonID == 3000) {
+                                                if (buttonID == PromptDialog.BTN_RIGHT) {
                                                     SubmitDeleteGoodsBody offShelfBody = new SubmitDeleteGoodsBody();
                                                     List<String> ids = new ArrayList<>();
 

@@ -100,9 +100,9 @@ public class ProductSearchAty extends BaseAty {
         salesProductApi = new SalesProductApi();
         // Only 1006 and 1005 set a store ID; 1006 takes it from the intent, 1005 uses the
         // logged-in ID.
-        if (mStartLocation == 1006) {
+        if (mStartLocation == EventProductRefresh.START_SALES_LOOK) {
             mStoreID = getIntent().getStringExtra(KEY_STORE_ID);
-        } else if (mStartLocation == 1005) {
+        } else if (mStartLocation == EventProductRefresh.START_STORE_LOOK) {
             mStoreID = UserHelper.getLoginID();
         }
         getNavigationBar().setVisibility(View.GONE);
@@ -158,9 +158,9 @@ public class ProductSearchAty extends BaseAty {
             public void onItemClick(View itemView, List<ProductArrayBody> items, int position) {
                 // Navigation follows the same 1006/1005 split as onPrepare; 1006 also passes the
                 // store ID on to the details page.
-                if (mStartLocation == 1006) {
+                if (mStartLocation == EventProductRefresh.START_SALES_LOOK) {
                     ProductDetailsAty.salesStartActivity(ProductSearchAty.this, mStartLocation, productSearchAdapter.getItem(position).getGoodsId(), mStoreID);
-                } else if (mStartLocation == 1005) {
+                } else if (mStartLocation == EventProductRefresh.START_STORE_LOOK) {
                     ProductDetailsAty.startActivity(ProductSearchAty.this, mStartLocation, productSearchAdapter.getItem(position).getGoodsId());
                 }
             }
@@ -174,7 +174,7 @@ public class ProductSearchAty extends BaseAty {
         // For 1006 the logged-in ID is sent as an extra argument beside the store ID; for any
         // other location it is an empty string.
         salesProductApi.listGoods(ev_searchContent.getText().toString().trim(), "",
-                mStoreID, mStartLocation == 1006 ? UserHelper.getLoginID() : "", this);
+                mStoreID, mStartLocation == EventProductRefresh.START_SALES_LOOK ? UserHelper.getLoginID() : "", this);
     }
 
     @Override
@@ -200,8 +200,8 @@ public class ProductSearchAty extends BaseAty {
                 EventProductRefresh eventProductRefresh = intent.getParcelableExtra("receiverData");
                 // Refresh events from either start location trigger a reload, whatever location
                 // this page was opened with; an empty box stays empty, as in afterTextChanged.
-                if ((eventProductRefresh.getStartLocation() == 1006 ||
-                        eventProductRefresh.getStartLocation() == 1005) && !ev_searchContent.getText().toString().trim().isEmpty()) {
+                if ((eventProductRefresh.getStartLocation() == EventProductRefresh.START_SALES_LOOK ||
+                        eventProductRefresh.getStartLocation() == EventProductRefresh.START_STORE_LOOK) && !ev_searchContent.getText().toString().trim().isEmpty()) {
                     // 接收商品操作的广播，刷新信息
                     queryListGoods();
                 }

@@ -104,7 +104,7 @@ public class ProductTypeEditAty extends BaseAty {
         initTypeRecyclerView();
         // 1007 means the logged-in store edits its own classifies; any other location needs a
         // store ID passed through the intent.
-        if (mStartLocation == 1007) {
+        if (mStartLocation == EventProductRefresh.START_STORE_TYPE) {
             mStoreID = UserHelper.getLoginID();
         } else {
             mStoreID = getIntent().getStringExtra(KEY_STORE_ID);
@@ -169,7 +169,7 @@ public class ProductTypeEditAty extends BaseAty {
                 if (itemView.getId() == R.id.iv_edit) {
                     // 1000 opens the dialog in edit mode with the current name; the add path uses
                     // 2000.
-                    new ProductTypeEditDialog(ProductTypeEditAty.this, 1000,
+                    new ProductTypeEditDialog(ProductTypeEditAty.this, ProductTypeEditDialog.SHOW_TYPE_EDIT,
                             productTypeEditAdapter.getItem(position).getGoodsClassifyName())
                             .setClassifyGoodsId(productTypeEditAdapter.getItem(position).getClassifyGoodsId())
                             .setStartLocation(mStartLocation)
@@ -190,7 +190,7 @@ public class ProductTypeEditAty extends BaseAty {
                         public void onButtonListener(int id) {
                             // Only button id 3000 confirms the delete; any other id leaves the
                             // item untouched.
-                            if (id == 3000) {
+                            if (id == PromptDialog.BTN_RIGHT) {
                                 deleteGoodsClass(position);
                             }
                         }
@@ -246,7 +246,7 @@ public class ProductTypeEditAty extends BaseAty {
     public void onNavigationMenuTextClick(TextView textView) {
         super.onNavigationMenuTextClick(textView);
         // 2000 opens the dialog in add mode for the current store.
-        new ProductTypeEditDialog(this, 2000)
+        new ProductTypeEditDialog(this, ProductTypeEditDialog.SHOW_TYPE_ADD)
                 .setStoreID(mStoreID).setStartLocation(mStartLocation)
                 .setOnProductTypeEditListener(new ProductTypeEditDialog.OnProductTypeEditListener() {
                     @Override

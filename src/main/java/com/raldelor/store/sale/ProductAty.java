@@ -205,13 +205,13 @@ public class ProductAty extends BaseAty implements View.OnTouchListener, Product
                     case "已下架商品":
                         // The request codes passed here also appear as start locations in refresh
                         // broadcasts, which the receiver checks.
-                        ProductDownAty.startActivity(ProductAty.this, 1006, mStoreID);
+                        ProductDownAty.startActivity(ProductAty.this, EventProductRefresh.START_SALES_LOOK, mStoreID);
                         break;
                     case "分类管理":
-                        ProductTypeEditAty.startActivity(ProductAty.this, 1008, mStoreID, false);
+                        ProductTypeEditAty.startActivity(ProductAty.this, EventProductRefresh.START_SALES_TYPE, mStoreID, false);
                         break;
                     case "添加无码商品":
-                        ProductAddAty.salesStartActivity(ProductAty.this, 1004, mStoreID);
+                        ProductAddAty.salesStartActivity(ProductAty.this, EventProductRefresh.START_SALES_ADD, mStoreID);
                         break;
                 }
             }
@@ -271,7 +271,7 @@ public class ProductAty extends BaseAty implements View.OnTouchListener, Product
     private void initProductEditRecyclerView() {
         recycler_product.setLayoutManager(productManager = new LinearLayoutManager(this));
         productEditAdapter = new ProductEditAdapter(this);
-        productEditAdapter.setStartLocation(1006);
+        productEditAdapter.setStartLocation(EventProductRefresh.START_SALES_LOOK);
         productEditAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<ProductEditBody>() {
             @Override
             public void onItemClick(View view, List<ProductEditBody> data, int position) {
@@ -290,7 +290,7 @@ public class ProductAty extends BaseAty implements View.OnTouchListener, Product
                             public void onButtonListener(int buttonId) {
                                 // 3000 is the confirm button id of PromptDialog. Any other id is
                                 // treated as a cancel.
-                                if (buttonId == 3000) {
+                                if (buttonId == PromptDialog.BTN_RIGHT) {
                                     delGoods(productEditAdapter.getItem(position).getTypePosition(), position);
                                 }
                             }
@@ -306,7 +306,7 @@ public class ProductAty extends BaseAty implements View.OnTouchListener, Product
                         // details. In sort and batch-delete modes the tap toggles selection
                         // instead.
                         if (productEditAdapter.getMenuType().equals("")) {
-                            ProductDetailsAty.salesStartActivity(ProductAty.this, 1006, productEditAdapter.getItem(position).getGoodsId(), mStoreID);
+                            ProductDetailsAty.salesStartActivity(ProductAty.this, EventProductRefresh.START_SALES_LOOK, productEditAdapter.getItem(position).getGoodsId(), mStoreID);
                         } else if (productEditAdapter.getMenuType().equals("排序") || productEditAdapter.getMenuType().equals("批量删除商品")) {
                             /*排序功能、批量删除商品 */
                             productEditAdapter.getItem(position).setSelect(!productEditAdapter.getItem(position).isSelect());
@@ -685,7 +685,7 @@ public class ProductAty extends BaseAty implements View.OnTouchListener, Product
                 finish();
                 break;
             case R.id.iv_search:
-                ProductSearchAty.startActivity(this, 1006, mStoreID);
+                ProductSearchAty.startActivity(this, EventProductRefresh.START_SALES_LOOK, mStoreID);
                 break;
             case R.id.fv_scanCode:
                 // The scanner opens only after all three permissions are granted, in
@@ -693,7 +693,7 @@ public class ProductAty extends BaseAty implements View.OnTouchListener, Product
                 checkRunTimePermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA});
                 break;
             case R.id.tv_selectProductType:
-                ProductTypeEditAty.startActivity(this, 1008, mStoreID, true);
+                ProductTypeEditAty.startActivity(this, EventProductRefresh.START_SALES_TYPE, mStoreID, true);
                 break;
             case R.id.lv_deleteProduct:
                 new PromptDialog().setContent("是否确认删除当前选中商品?").setPromptListener(new PromptDialog.PromptListener() {
@@ -702,7 +702,7 @@ public class ProductAty extends BaseAty implements View.OnTouchListener, Product
                         // Confirming collects the ids of selected goods from every category, not
                         // just the visible one, and clears their selection flags before sending.
                         // Cancelling clears the selection through the category adapter.
-                        if (buttonId == 3000) {
+                        if (buttonId == PromptDialog.BTN_RIGHT) {
                             SubmitDeleteGoodsBody body = new SubmitDeleteGoodsBody();
                             List<String> stringList = new ArrayList<>();
                             for (ProductTypeBody body1 : productTypeAdapter.getItems()) {
@@ -818,7 +818,7 @@ public class ProductAty extends BaseAty implements View.OnTouchListener, Product
     @Override
     public void onRequestPermissionsSucceed(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsSucceed(requestCode, permissions, grantResults);
-        ScanAty.startActivity(this, 1003, mStoreID);
+        ScanAty.startActivity(this, EventProductRefresh.START_SALES_SCAN, mStoreID);
     }
 
     /**
@@ -985,10 +985,10 @@ public class ProductAty extends BaseAty implements View.OnTouchListener, Product
                 // Refreshes only for the start-location codes used as request codes when this
                 // screen launches other screens. The category name that comes back is kept so that
                 // selection is restored after reload.
-                if (parcelable.getStartLocation() == 1008 ||
-                        parcelable.getStartLocation() == 1004 ||
-                        parcelable.getStartLocation() == 1003 ||
-                        parcelable.getStartLocation() == 1006) {
+                if (parcelable.getStartLocation() == EventProductRefresh.START_SALES_TYPE ||
+                        parcelable.getStartLocation() == EventProductRefresh.START_SALES_ADD ||
+                        parcelable.getStartLocation() == EventProductRefresh.START_SALES_SCAN ||
+                        parcelable.getStartLocation() == EventProductRefresh.START_SALES_LOOK) {
                     mSelectProductTypeName = parcelable.getTypeName();
                     salesProductApi.allGoodsClassify(mStoreID, ProductAty.this);
                 }

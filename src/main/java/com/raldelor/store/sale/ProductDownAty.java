@@ -176,7 +176,7 @@ public class ProductDownAty extends BaseAty {
                                     // 3000 is the action value PromptDialog reports for the
                                     // confirm button; any other action leaves the selection
                                     // untouched.
-                                    if (action == 3000) {
+                                    if (action == PromptDialog.BTN_RIGHT) {
                                         delGoods(goodsIdList);
                                     }
                                 }
@@ -262,7 +262,7 @@ public class ProductDownAty extends BaseAty {
         // "N" selects off-shelf goods; the login ID is sent only when the page was opened with
         // start location 1006, otherwise an empty string is passed, so the list is scoped by
         // mStoreID alone.
-        salesProductApi.listGoods(ev_searchContent.getText().toString().trim(), "N", mStoreID, mStartLocation == 1006 ? UserHelper.getLoginID() : "", this);
+        salesProductApi.listGoods(ev_searchContent.getText().toString().trim(), "N", mStoreID, mStartLocation == EventProductRefresh.START_SALES_LOOK ? UserHelper.getLoginID() : "", this);
     }
 
     private void saveGoodsOffShelf(final int position) {
@@ -345,7 +345,7 @@ public class ProductDownAty extends BaseAty {
                 // Only refresh events from start locations 1005 and 1006 reload this list; events
                 // from any other source are ignored. This page also receives its own broadcasts,
                 // so a successful delete reloads the list through this path.
-                if (eventProductRefresh.getStartLocation() == 1006 || eventProductRefresh.getStartLocation() == 1005) {
+                if (eventProductRefresh.getStartLocation() == EventProductRefresh.START_SALES_LOOK || eventProductRefresh.getStartLocation() == EventProductRefresh.START_STORE_LOOK) {
                     queryListGoods();
                 }
             }

@@ -138,7 +138,7 @@ public class StoreAty extends BaseAty implements SwipeRequestLayout.OnSwipeRefre
                                 // 3000 is the confirm action; logout clears the login flag before
                                 // opening LoginAty and closes this page so back cannot return to
                                 // it.
-                                if (action == 3000) {
+                                if (action == PromptDialog.BTN_RIGHT) {
                                     setLogin(false);
                                     startActivity(LoginAty.class);
                                     finish();

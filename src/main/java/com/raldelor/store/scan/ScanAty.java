@@ -185,11 +185,11 @@ public class ScanAty extends BaseAty implements OnCaptureCallback {
         // Only one of salesScanApi and storeScanApi is created, matching the start location. Every
         // later use switches on mStartLocation in the same way, so they must stay in step.
         switch (mStartLocation) {
-            case 1003:
+            case EventProductRefresh.START_SALES_SCAN:
                 mStoreID = getIntent().getStringExtra(KEY_STORE_ID);
                 salesScanApi = new SalesScanApi();
                 break;
-            case 1001:
+            case EventProductRefresh.START_STORE_SCAN:
                 mStoreID = UserHelper.getLoginID();
                 storeScanApi = new StoreScanApi();
                 break;
@@ -216,8 +216,8 @@ public class ScanAty extends BaseAty implements OnCaptureCallback {
                 .continuousScan(false);
     }
 
-    @OnClick({2131231034, 2131231404, 2131231393, 2131231068, 2131231054, 2131231033, 2131230859, 2131231387,
-            2131231326, 2131230848})
+    @OnClick({R.id.iv_back, 2131231404, R.id.tv_productType, R.id.iv_thumb, R.id.iv_minus, R.id.iv_addition,
+            R.id.btn_save, R.id.tv_productManage, R.id.tv_addProduct, R.id.btn_again})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
@@ -259,7 +259,7 @@ public class ScanAty extends BaseAty implements OnCaptureCallback {
                 // example with a null body or an unknown start location.
                 showLoadingDialog(LoadingMode.DIALOG);
                 switch (mStartLocation) {
-                    case 1001:
+                    case EventProductRefresh.START_STORE_SCAN:
                         // The save is a modify only when the looked-up product has a goodsId that
                         // is neither empty nor the literal "null". A null body still calls the
                         // create method, but that method sends nothing when the body is null.
@@ -274,7 +274,7 @@ public class ScanAty extends BaseAty implements OnCaptureCallback {
                             saveStoreCreateProduct();
                         }
                         break;
-                    case 1003:
+                    case EventProductRefresh.START_SALES_SCAN:
                         if (mProductDetailsBody != null) {
                             if (mProductDetailsBody.getGoodsId() != null && !mProductDetailsBody.getGoodsId().isEmpty()
                                     && !mProductDetailsBody.getGoodsId().equals("null")) {
@@ -295,24 +295,24 @@ public class ScanAty extends BaseAty implements OnCaptureCallback {
                 break;
             case R.id.tv_addProduct:
                 switch (mStartLocation) {
-                    case 1001:
-                        ProductAddAty.startActivity(this, 1002);
+                    case EventProductRefresh.START_STORE_SCAN:
+                        ProductAddAty.startActivity(this, EventProductRefresh.START_STORE_ADD);
                         finish();
                         break;
-                    case 1003:
-                        ProductAddAty.salesStartActivity(this, 1004, mStoreID);
+                    case EventProductRefresh.START_SALES_SCAN:
+                        ProductAddAty.salesStartActivity(this, EventProductRefresh.START_SALES_ADD, mStoreID);
                         finish();
                         break;
                 }
                 break;
             case R.id.tv_productManage:
                 switch (mStartLocation) {
-                    case 1001:
+                    case EventProductRefresh.START_STORE_SCAN:
                         sendBroadcast(new Intent(EventMainSelect.class.getSimpleName()).
-                                putExtra("receiverData", new EventMainSelect(1000)));
+                                putExtra("receiverData", new EventMainSelect(EventMainSelect.SELECT_PRODUCT)));
                         finish();
                         break;
-                    case 1003:
+                    case EventProductRefresh.START_SALES_SCAN:
                         finish();
                         break;
                 }
@@ -627,9 +627,9 @@ public class ScanAty extends BaseAty implements OnCaptureCallback {
             tv_scanState.setImageResource(R.mipmap.ic_scan_loading);
             // Only 1001 and 1003 send a lookup. Any other start location sets the "recognising"
             // tip and sends nothing, so scanning is never restarted.
-            if (mStartLocation == 1003) {
+            if (mStartLocation == EventProductRefresh.START_SALES_SCAN) {
                 salesScanApi.goodsScanCode(result, mStoreID, this);
-            } else if (mStartLocation == 1001) {
+            } else if (mStartLocation == EventProductRefresh.START_STORE_SCAN) {
                 storeScanApi.goodsScanCode(result, mStoreID, this);
             }
         }

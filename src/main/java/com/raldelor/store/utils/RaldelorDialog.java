@@ -16,6 +16,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -87,14 +88,14 @@ public class RaldelorDialog {
     }
 
     /**
-     * Shared dialog setup. A width of -1 is replaced by -2, so callers asking for match-parent get
-     * wrap-content instead. The same flag controls both outside-touch cancel and back-key cancel.
+     * Shared dialog setup. A MATCH_PARENT width is replaced by WRAP_CONTENT, so callers asking for
+     * match-parent get wrap-content instead. The same flag controls both outside-touch cancel and back-key cancel.
      */
     private Dialog.Builder build(int resId, int gravity, int width, int height, boolean isCanceledOnTouchOutside, int animResId) {
         Dialog.Builder builder = new Dialog.Builder(context);
         builder.gravity(gravity);
         builder.height(height);
-        builder.width(width == -1 ? -2 : width);
+        builder.width(width == WindowManager.LayoutParams.MATCH_PARENT ? WindowManager.LayoutParams.WRAP_CONTENT : width);
         builder.themeResId(Dialog.THEME_TRANSLUCENT);
         builder.layoutResId(resId);
         builder.canceledOnTouchOutside(isCanceledOnTouchOutside);
@@ -105,7 +106,7 @@ public class RaldelorDialog {
 
     //显示支付二维码
     public Dialog showPaymentCode(BaseFgt fgt, PaymentCodeBody body, OnOrderPaySuccessListener listener) {
-        Dialog dialog = buildCenter(R.layout.dialog_payment_code, (int) (Screen.width() * 0.75), -2, false).build();
+        Dialog dialog = buildCenter(R.layout.dialog_payment_code, (int) (Screen.width() * 0.75), WindowManager.LayoutParams.WRAP_CONTENT, false).build();
         TextView tv_price = dialog.contentView.findViewById(R.id.tv_price);
         RecyclerView rv_code = dialog.contentView.findViewById(R.id.rv_code);
         ImageView iv_close = dialog.contentView.findViewById(R.id.iv_close);
@@ -193,7 +194,7 @@ public class RaldelorDialog {
 
     //显示支付二维码
     public Dialog showPaymentCode(BaseAty aty, PaymentCodeBody body, OnOrderPaySuccessListener listener) {
-        Dialog dialog = buildCenter(R.layout.dialog_payment_code, (int) (Screen.width() * 0.75), -2, false).build();
+        Dialog dialog = buildCenter(R.layout.dialog_payment_code, (int) (Screen.width() * 0.75), WindowManager.LayoutParams.WRAP_CONTENT, false).build();
         TextView tv_price = dialog.contentView.findViewById(R.id.tv_price);
         RecyclerView rv_code = dialog.contentView.findViewById(R.id.rv_code);
         ImageView iv_close = dialog.contentView.findViewById(R.id.iv_close);
@@ -273,7 +274,7 @@ public class RaldelorDialog {
 
     //显示支付二维码（点击）
     public Dialog showPaymentCodeDetail(String paymentUrl, String isReceive,OnOrderPaySuccessListener listener,BaseAty aty,BaseFgt fgt,PaymentCodeBody body) {
-        Dialog dialog = buildCenter(R.layout.dialog_payment_code_detail, (int) (Screen.width() * 0.75), -2, false).build();
+        Dialog dialog = buildCenter(R.layout.dialog_payment_code_detail, (int) (Screen.width() * 0.75), WindowManager.LayoutParams.WRAP_CONTENT, false).build();
         ImageView iv_close = dialog.contentView.findViewById(R.id.iv_close);
         ImageView iv_img = dialog.contentView.findViewById(R.id.iv_img);
         ShapeButton btn_cancel = dialog.contentView.findViewById(R.id.btn_cancel);
@@ -348,7 +349,7 @@ public class RaldelorDialog {
 
     //版本更新弹窗
     public Dialog showVersionUpload(VersionBody body) {
-        Dialog dialog = buildCenter(R.layout.view_version_upload, (int) (Screen.width() * 0.75), -2, false).build();
+        Dialog dialog = buildCenter(R.layout.view_version_upload, (int) (Screen.width() * 0.75), WindowManager.LayoutParams.WRAP_CONTENT, false).build();
         ImageView iv_close = dialog.contentView.findViewById(R.id.iv_close);
         ShapeButton btn_upload = dialog.contentView.findViewById(R.id.btn_upload);
         TextView tv_versionInfo = dialog.contentView.findViewById(R.id.tv_versionInfo);
@@ -374,7 +375,7 @@ public class RaldelorDialog {
 
     //分享二维码
     public Dialog showShareCode(String qrUrl, String name) {
-        Dialog dialog = buildCenter(R.layout.dialog_share_code, (int) (Screen.width() * 0.75), -2, false).build();
+        Dialog dialog = buildCenter(R.layout.dialog_share_code, (int) (Screen.width() * 0.75), WindowManager.LayoutParams.WRAP_CONTENT, false).build();
         ImageView iv_close = dialog.contentView.findViewById(R.id.iv_close);
         ImageView iv_img = dialog.contentView.findViewById(R.id.iv_img);
         TextView tv_name=  dialog.contentView.findViewById(R.id.tv_name);
@@ -488,7 +489,7 @@ public class RaldelorDialog {
      * of the two buttons. Declining stores false and finishes the activity; agreeing stores true.
      */
     public Dialog showProtocol(BaseAty baseAty) {
-        Dialog dialog = buildCenter(R.layout.dialog_protocol, (int) (Screen.width() * 0.75), -2, false).build();
+        Dialog dialog = buildCenter(R.layout.dialog_protocol, (int) (Screen.width() * 0.75), WindowManager.LayoutParams.WRAP_CONTENT, false).build();
         TextView tv_protocol = dialog.contentView.findViewById(R.id.tv_protocol);
         // Each link needs its own SpannableString and span instance because each is appended
         // separately below.
@@ -501,25 +502,25 @@ public class RaldelorDialog {
         RecordClickSpan aClickSpan11 = new RecordClickSpan() {
             @Override
             public void onClick(View widget) {
-                WebAty.start(baseAty, "用户协议", 1);
+                WebAty.start(baseAty, "用户协议", WebAty.USER_PRIVACY_AGREEMENT);
             }
         };
         RecordClickSpan aClickSpan12 = new RecordClickSpan() {
             @Override
             public void onClick(View widget) {
-                WebAty.start(baseAty, "隐私协议", 1);
+                WebAty.start(baseAty, "隐私协议", WebAty.USER_PRIVACY_AGREEMENT);
             }
         };
         RecordClickSpan aClickSpan21 = new RecordClickSpan() {
             @Override
             public void onClick(View widget) {
-                WebAty.start(baseAty, "用户协议", 1);
+                WebAty.start(baseAty, "用户协议", WebAty.USER_PRIVACY_AGREEMENT);
             }
         };
         RecordClickSpan aClickSpan22 = new RecordClickSpan() {
             @Override
             public void onClick(View widget) {
-                WebAty.start(baseAty, "隐私协议", 1);
+                WebAty.start(baseAty, "隐私协议", WebAty.USER_PRIVACY_AGREEMENT);
             }
         };
 
@@ -593,7 +594,7 @@ public class RaldelorDialog {
             minute_end = end.split(":")[1];
         }
 
-        Dialog dialog = buildCenter(R.layout.dialog_setting_delivery_time, (int) (Screen.width() * 0.9), -2, false).build();
+        Dialog dialog = buildCenter(R.layout.dialog_setting_delivery_time, (int) (Screen.width() * 0.9), WindowManager.LayoutParams.WRAP_CONTENT, false).build();
         LoopView lv_hour_start = dialog.contentView.findViewById(R.id.lv_hour_start);
         LoopView lv_minute_start = dialog.contentView.findViewById(R.id.lv_minute_start);
         LoopView lv_hour_end = dialog.contentView.findViewById(R.id.lv_hour_end);
@@ -660,7 +661,7 @@ public class RaldelorDialog {
     }
     //设置配送金额
     public Dialog settingDeliveryPrice(String price, OnDeliveryPriceListener listener) {
-        Dialog dialog = buildCenter(R.layout.dialog_setting_delivery_price, (int) (Screen.width() * 0.9), -2, false).build();
+        Dialog dialog = buildCenter(R.layout.dialog_setting_delivery_price, (int) (Screen.width() * 0.9), WindowManager.LayoutParams.WRAP_CONTENT, false).build();
         TextView tv_cancel = dialog.contentView.findViewById(R.id.tv_cancel);
         TextView tv_confirm = dialog.contentView.findViewById(R.id.tv_confirm);
         EditText et_price = dialog.contentView.findViewById(R.id.et_price);
@@ -685,7 +686,7 @@ public class RaldelorDialog {
     }
     //设置配送电话
     public Dialog settingDeliveryTel(String tel, OnDeliveryTelListener listener) {
-        Dialog dialog = buildCenter(R.layout.dialog_setting_delivery_tel, (int) (Screen.width() * 0.9), -2, false).build();
+        Dialog dialog = buildCenter(R.layout.dialog_setting_delivery_tel, (int) (Screen.width() * 0.9), WindowManager.LayoutParams.WRAP_CONTENT, false).build();
         TextView tv_cancel = dialog.contentView.findViewById(R.id.tv_cancel);
         TextView tv_confirm = dialog.contentView.findViewById(R.id.tv_confirm);
         EditText et_tel = dialog.contentView.findViewById(R.id.et_tel);
@@ -710,7 +711,7 @@ public class RaldelorDialog {
     }
     //设置配送留言
     public Dialog settingDeliveryMessage(String content, OnDeliveryMessageListener listener) {
-        Dialog dialog = buildCenter(R.layout.dialog_setting_delivery_message, (int) (Screen.width() * 0.9), -2, false).build();
+        Dialog dialog = buildCenter(R.layout.dialog_setting_delivery_message, (int) (Screen.width() * 0.9), WindowManager.LayoutParams.WRAP_CONTENT, false).build();
         TextView tv_cancel = dialog.contentView.findViewById(R.id.tv_cancel);
         TextView tv_confirm = dialog.contentView.findViewById(R.id.tv_confirm);
         EditText et_content = dialog.contentView.findViewById(R.id.et_content);
