@@ -11,7 +11,6 @@ import com.raldelor.store.main.LoginAty;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.Shadows;
 
 /**

@@ -304,7 +304,7 @@ public class MineTest extends AppTestCase {
         message.custom = "now_order";
         PushAgent.getInstance(setting).deliver(message);
         settle();
-        for (Intent intent : shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             assertNotEquals("EventPush", intent.getAction());
         }
     }

@@ -53,7 +53,7 @@ public class CodeAdapter extends RecyclerAdapter<QRCodeBody, CodeAdapter.ViewHol
      */
     public void selectPosition(int position) {
         for(int i = 0;i < getItems().size();i ++){
-            getItem(i).setSelect(i == position ? true : false);
+            getItem(i).setSelect(i == position);
         }
         notifyDataSetChanged();
     }

@@ -253,7 +253,7 @@ public class MainAty extends BaseAty implements RadioGroup.OnCheckedChangeListen
         if (body.isSuccessful()) {
             if(response.url().contains("getBaseUploadUrl")){
                 if(body.dataMap() != null)
-                    UserHelper.setBaseUploadUrl((String) body.dataMap().get("baseUploadUrl"));
+                    UserHelper.setBaseUploadUrl(body.dataMap().get("baseUploadUrl"));
             }else{
                 if(response.url().contains("getLatestVersion")){
                     //检查版本更新

@@ -188,8 +188,8 @@ public class StoreAty extends BaseAty implements SwipeRequestLayout.OnSwipeRefre
                 // number of matches, not the total.
                 tv_number.setText(String.valueOf(adapter.getItems().size()));
             } else if (httpResponse.url().contains("salesmanInfo")){
-                String phone = (String)body.dataMap().get("phone");
-                String salesmanName = (String)body.dataMap().get("salesmanName");
+                String phone = body.dataMap().get("phone");
+                String salesmanName = body.dataMap().get("salesmanName");
                 tv_name.setText(salesmanName);
                 tv_tel.setText(phone);
             } else if (httpResponse.url().contains("getLatestVersion")) {
@@ -209,7 +209,7 @@ public class StoreAty extends BaseAty implements SwipeRequestLayout.OnSwipeRefre
             }else if(httpResponse.url().contains("getBaseUploadUrl")){
                 // The upload base URL is stored only when the response carries a data map.
                 if(body.dataMap() != null)
-                    UserHelper.setBaseUploadUrl((String) body.dataMap().get("baseUploadUrl"));
+                    UserHelper.setBaseUploadUrl(body.dataMap().get("baseUploadUrl"));
 
             }
 

@@ -192,9 +192,9 @@ public class BlacklistFgt extends BaseFgt implements SwipeRequestLayout.OnSwipeR
                     // Page 1 replaces the list with a new one; later pages append to the current
                     // list.
                     if (page == 1) {
-                        bodies = JsonParser.parseJSONArray(BlacklistBody.class, (String) body.dataMap().get("userList"));
+                        bodies = JsonParser.parseJSONArray(BlacklistBody.class, body.dataMap().get("userList"));
                     } else {
-                        bodies.addAll(JsonParser.parseJSONArray(BlacklistBody.class, (String) body.dataMap().get("userList")));
+                        bodies.addAll(JsonParser.parseJSONArray(BlacklistBody.class, body.dataMap().get("userList")));
                     }
                 }
                 adapter.setItems(bodies);

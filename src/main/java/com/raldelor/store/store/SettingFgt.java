@@ -340,10 +340,10 @@ public class SettingFgt extends BaseFgt implements Adapter.OnItemClickListener<Q
 
                 if (adapter.getItem(position).isAdd()) {
                     adapter.getItem(position - 1)
-                            .setImgId((String) body.dataMap().get("imgList"));
+                            .setImgId(body.dataMap().get("imgList"));
                 } else {
                     adapter.getItem(position)
-                            .setImgId((String) body.dataMap().get("imgList"));
+                            .setImgId(body.dataMap().get("imgList"));
                 }
             }
 

@@ -113,8 +113,7 @@ public class DefaultUtils {
     public static <T> List<T> toArrayListSingle(String response, Class<T> clazz) {
         Gson gson = new Gson();
         Type type = TypeToken.getParameterized(List.class, clazz).getType();
-        List<T> models = gson.fromJson(response, type);
-        return models;
+        return gson.fromJson(response, type);
     }
 
 

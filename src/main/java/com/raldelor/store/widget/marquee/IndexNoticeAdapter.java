@@ -34,7 +34,7 @@ public class IndexNoticeAdapter extends XMarqueeViewAdapter<NoticeBody> {
         // position is captured by the click listener, so a click reports the position this view
         // was last bound with.
         final NoticeBody noticeBody = mDatas.get(position);
-        TextView textView = (TextView) itemView.findViewById(R.id.tv_notice);
+        TextView textView = itemView.findViewById(R.id.tv_notice);
         textView.setText(noticeBody.getTitle());
         itemView.findViewById(R.id.lv_noticeGroup).setOnClickListener(new View.OnClickListener(){
             @Override
