@@ -82,7 +82,7 @@ public abstract class RecyclerAdapter<T, VH extends RecyclerAdapter.ViewHolder> 
     }
 
     /**
-     * Shows view while the list is empty and hides it otherwise, following every change notified.
+     * Shows view while the list is empty and hides it otherwise, following every notifyDataSetChanged().
      */
     public void setEmptyView(View view) {
         if (emptyView == null) {

@@ -109,7 +109,7 @@ public class OrdersTest extends AppTestCase {
         for (int[] shortcut : shortcuts) {
             click(main, R.id.rb_index);
             click(home, shortcut[0]);
-            wait(200);
+            idleFor(200);
             assertTrue(((RadioButton) main.findViewById(R.id.rb_store)).isChecked());
             assertEquals(shortcut[1], ((ViewPager) page(main, StoreFgt.class).findViewById(R.id.vp)).getCurrentItem());
         }
@@ -351,7 +351,7 @@ public class OrdersTest extends AppTestCase {
         }
     }
 
-    private void wait(int millis) {
+    private void idleFor(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         settle();
     }

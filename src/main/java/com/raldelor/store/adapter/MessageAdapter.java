@@ -41,7 +41,7 @@ public class MessageAdapter extends Adapter<MessageBody,MessageAdapter.ViewHolde
         viewHolder.tv_time.setText(DefaultUtils.getShowMessageTime(messageBody.getCreateTime()));
         viewHolder.tv_title.setText(messageBody.getTitle());
         if(type == 0){
-            // Only an exact "N" counts as unread; a null value throws here.
+            // Only "N" counts as unread; getHasRead reads a missing flag as "N".
             viewHolder.v_dot.setVisibility(messageBody.getHasRead().equals("N") ? View.VISIBLE : View.GONE);
         }else{
             viewHolder.v_dot.setVisibility(View.GONE);

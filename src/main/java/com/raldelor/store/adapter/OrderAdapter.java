@@ -46,9 +46,9 @@ public class OrderAdapter extends Adapter<OrderBody,OrderAdapter.ViewHolder> {
         holder.tv_tel.setText(item.getPhone());
         showStatus(holder,item);
         //商品图片适配器
-        LinearLayoutManager manger = new LinearLayoutManager(getContext());
-        manger.setOrientation(RecyclerView.HORIZONTAL);
-        holder.rv_good.setLayoutManager(manger);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        holder.rv_good.setLayoutManager(layoutManager);
         OrderChildAdapter orderChildAdapter = new OrderChildAdapter(getFragment());
         orderChildAdapter.setItems(item.getListGoodsPic());
         holder.rv_good.setAdapter(orderChildAdapter);

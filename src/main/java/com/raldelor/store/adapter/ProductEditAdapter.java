@@ -58,7 +58,7 @@ public class ProductEditAdapter extends RecyclerAdapter<ProductEditBody, Product
     }
 
     /**
-     * A null mode counts as the plain mode, so getMenuType never returns null.
+     * The mode is kept as given: "" for the plain mode, never null, as getMenuType's callers expect.
      */
     public void setMenuType(String menuType) {
         this.menuType = menuType;

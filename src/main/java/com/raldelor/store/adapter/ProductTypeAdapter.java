@@ -36,7 +36,7 @@ public class ProductTypeAdapter extends RecyclerAdapter<ProductTypeBody, Product
 
     @Override
     public void onBindView(ViewHolder holder, ProductTypeBody item, int position) {
-        // Calls the base bind before styling, unlike the sibling adapters.
+        // Calls the base bind before styling.
         super.onBindView(holder, item, position);
 
         holder.tv_title.setText(item.getGoodsClassifyName());

@@ -98,8 +98,8 @@ public class QRCodeAdapter extends Adapter<QRCodeBody, QRCodeAdapter.ViewHolder>
     }
 
     public void removeAdd() {
-        // Removing while counting up skips the element after each removal, so only non-adjacent
-        // add tiles are all removed.
+        // Removing while counting up skips the element after each removal; each removal notifies,
+        // which runs this again while the limit is reached.
         for (int i = 0; i < getCount(); i++) {
             if (getItem(i).isAdd()) {
                 removeItem(i);

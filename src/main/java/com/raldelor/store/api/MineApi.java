@@ -37,10 +37,10 @@ public class MineApi {
     /**
      * 上传意见反馈
      */
-    public void addFeedback(String s, OnHttpListener listener) {
+    public void addFeedback(String jsonBody, OnHttpListener listener) {
         RequestParams params = new RequestParams();
         // The caller supplies the whole body as a prepared string instead of named fields.
-        params.addStringBody(s);
+        params.addStringBody(jsonBody);
         params.addHeader("token", UserHelper.getLoginToken());
         params.add(6, "json");
 

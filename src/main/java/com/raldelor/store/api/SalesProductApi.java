@@ -22,7 +22,7 @@ public class SalesProductApi {
         RequestParams params = new RequestParams();
         params.add("id", id);
         params.addHeader("token", UserHelper.getLoginToken());
-        // Every request in these API classes makes this same call with 6 and "json" before
+        // Every JSON request in these API classes makes this same call with 6 and "json" before
         // posting. A new method should keep it so its request is built the same way as the others.
         params.add(6, "json");
         OkHttp.post(Constants.BASE_URL + "/salesmanAppApi/store/allGoodsClassify", params, onHttpListener);

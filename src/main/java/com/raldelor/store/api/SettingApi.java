@@ -57,13 +57,10 @@ public class SettingApi {
         OkHttp.post(Constants.BASE_URL + "/storeAppApi/store/updateConcatNumber", params, onHttpListener);
     }
 
-    /**
-     * The concactNumber argument is sent under the field name "telephone".
-     */
-    public void updateTelephone(String storeId, String concactNumber, OnHttpListener onHttpListener) {
+    public void updateTelephone(String storeId, String telephone, OnHttpListener onHttpListener) {
         RequestParams params = new RequestParams();
         params.add("storeId", storeId);
-        params.add("telephone", concactNumber);
+        params.add("telephone", telephone);
         params.addHeader("token", UserHelper.getLoginToken());
         params.add(6, "json");
         OkHttp.post(Constants.BASE_URL + "/storeAppApi/store/updateTelephone", params, onHttpListener);
@@ -146,11 +143,11 @@ public class SettingApi {
     }
 
     /**
-     * The argument named storeId is sent under the key "id".
+     * The payment code's image id is sent under the key "id".
      */
-    public void deletePaymentCode(String storeId, OnHttpListener onHttpListener) {
+    public void deletePaymentCode(String imgId, OnHttpListener onHttpListener) {
         RequestParams params = new RequestParams();
-        params.add("id", storeId);
+        params.add("id", imgId);
         params.addHeader("token", UserHelper.getLoginToken());
         params.add(6, "json");
         OkHttp.post(Constants.BASE_URL + "/storeAppApi/store/deletePaymentCode", params, onHttpListener);

@@ -269,7 +269,7 @@ public class IndexFgt extends BaseFgt implements Adapter.OnItemClickListener<Ord
                 tv_month_users.setText(indexBody.getActiveUser());
                 tv_bedeliveredNum.setText(indexBody.getBedeliveredNum());
                 //公告轮播
-                initCouponMarqueeView(indexBody.getListNotice());
+                initNoticeMarqueeView(indexBody.getListNotice());
             }
             if (resp.url().contains("listRecentOrder")) {
                 // Page 1 replaces the list with a new instance, and later pages append to it. The
@@ -364,10 +364,10 @@ public class IndexFgt extends BaseFgt implements Adapter.OnItemClickListener<Ord
                         payCodeDialog.dismiss();
                     payCodeDialog = raldelorDialog.showPaymentCode(IndexFgt.this, paymentCodeBody, new OnOrderPaySuccessListener() {
                         @Override
-                        public void onPaySuccess(String codeStream) {
+                        public void onPaySuccess(String payType) {
                             // The completion result comes back through the fragment's shared
                             // onHttpSucceed, which matches it by "completeOrder" in the URL.
-                            orderApi.completeOrder(orderBody.getOrderMainId(), codeStream, IndexFgt.this);
+                            orderApi.completeOrder(orderBody.getOrderMainId(), payType, IndexFgt.this);
                         }
                     });
                 } else
@@ -384,7 +384,7 @@ public class IndexFgt extends BaseFgt implements Adapter.OnItemClickListener<Ord
     /**
      * 公告轮播
      */
-    private void initCouponMarqueeView(List<NoticeBody> listNotice) {
+    private void initNoticeMarqueeView(List<NoticeBody> listNotice) {
         // A null or empty notice list empties any existing adapter and hides the marquee view.
         if (listNotice == null || listNotice.size() == 0) {
             if (indexNoticeAdapter != null) {

@@ -15,7 +15,7 @@ import com.raldelor.store.body.Body;
 import com.raldelor.store.body.ConfigBody;
 
 /**
- * Shows a page whose address comes from the server config; type picks which config field is used.
+ * Shows HTML content from the server config; type picks which config field is used.
  */
 public class WebAty extends BaseAty {
     @ViewInject(R.id.web)
@@ -27,7 +27,7 @@ public class WebAty extends BaseAty {
 
     private int type;
     /**
-     * Callers should pass one of the type constants below; any other value shows the title only
+     * Callers should pass one of the type constants above; any other value shows the title only
      * and loads nothing.
      */
     public static void start(BaseAty aty, String title, int type) {
@@ -66,16 +66,16 @@ public class WebAty extends BaseAty {
                 ConfigBody configBody = JsonParser.parseJSONObject(ConfigBody.class, body.getData());
                 // Stays empty if type matches none of the constants, and then the web view gets
                 // empty data.
-                String url = "";
+                String content = "";
                 if(type == USER_PRIVACY_AGREEMENT)
-                    url = configBody.getPrivacyAgreement();
+                    content = configBody.getPrivacyAgreement();
                 if(type == ABOUT_US)
-                    url = configBody.getAboutUs();
+                    content = configBody.getAboutUs();
                 if(type == VIP_CENTER)
-                    url = configBody.getVipCenter();
+                    content = configBody.getVipCenter();
 
                 WebLoader.Builder builder = new WebLoader.Builder(web);
-                builder.data(url);
+                builder.data(content);
                 builder.build();
             }
         }else

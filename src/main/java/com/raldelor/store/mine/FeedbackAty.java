@@ -49,7 +49,7 @@ public class FeedbackAty extends BaseAty {
     private EditText ev_content;
 
     @ViewInject(R.id.mgv_img)
-    private MeasureGridView recycler_image;
+    private MeasureGridView mgv_img;
 
     @ViewInject(R.id.recycler_type)
     private RecyclerView recycler_type;
@@ -165,7 +165,7 @@ public class FeedbackAty extends BaseAty {
             }
         });
 
-        recycler_image.setAdapter(imageAdapter);
+        mgv_img.setAdapter(imageAdapter);
 
 
         imageAdapter.setItems(imageBodyList);

@@ -137,9 +137,8 @@ public class CancelOrderReasonAty extends BaseAty implements CompoundButton.OnCh
                 bodies = JsonParser.parseJSONArray(CancelOrderReasonBody.class, body.getData());
                 adapter.setItems(bodies);
             }
-            // "listQuickTagOrderCancelReason" also contains "cancelOrder" case-insensitively only
-            // in part; matching is case-sensitive, so the tag list URL does not trigger this
-            // branch.
+            // "listQuickTagOrderCancelReason" contains "OrderCancel", not "cancelOrder", so the tag
+            // list URL does not trigger this branch.
             if (response.url().contains("cancelOrder")) {
                 showToast(body.getMsg());
                 sendBroadcast(new Intent(EventOrderRefresh.class.getSimpleName()));

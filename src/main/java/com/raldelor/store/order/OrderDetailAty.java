@@ -179,7 +179,7 @@ public class OrderDetailAty extends BaseAty implements SwipeRequestLayout.OnSwip
                     OrderCancelDialog orderCancelDialog = new OrderCancelDialog(this, null, this);
                     orderCancelDialog.setOnCancelOrderListener(new OrderCancelDialog.OnCancelOrderListener() {
                                                                    @Override
-                                                                   public void onCancelOrder(boolean content) {
+                                                                   public void onCancelOrder(boolean success) {
                                                                        finish();
                                                                    }
                                                                }
@@ -272,10 +272,9 @@ public class OrderDetailAty extends BaseAty implements SwipeRequestLayout.OnSwip
                 }
                 payCodeDialog = dialog.showPaymentCode(OrderDetailAty.this, paymentCodeBody, new OnOrderPaySuccessListener() {
                     @Override
-                    public void onPaySuccess(String orderNo) {
-                        // orderNo is whatever the payment dialog reports, not this order's own
-                        // number.
-                        orderApi.completeOrder(orderMainId, orderNo, OrderDetailAty.this);
+                    public void onPaySuccess(String payType) {
+                        // payType is what the payment dialog reports: 1 cash, 2 scan.
+                        orderApi.completeOrder(orderMainId, payType, OrderDetailAty.this);
                     }
                 });
             }

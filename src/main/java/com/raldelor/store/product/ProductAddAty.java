@@ -331,7 +331,7 @@ public class ProductAddAty extends BaseAty {
                 defaultListItemDialog = new ShowDefaultListItemDialog(this, this, list);
                 defaultListItemDialog.setOnDefaultListItemClickListener(new ShowDefaultListItemDialog.OnDefaultListItemClickListener() {
                     @Override
-                    public void onCommunityAttrs(String attrName, int position, int subPosition) {
+                    public void onCommunityAttrs(String value, int position, int showType) {
                         tv_productType.setTag(ProductAddAty.this.storeClassifyBodyList.get(position).getClassifyGoodsId());
                         tv_productType.setText(ProductAddAty.this.storeClassifyBodyList.get(position).getGoodsClassifyName());
                     }
@@ -416,7 +416,7 @@ public class ProductAddAty extends BaseAty {
             public void onItemClick(View view, List<ProductDetailsBody> list, int position) {
                 // Picking a search result replaces the whole form with that product, including its
                 // image and category.
-                mProductDetailsBody = (ProductDetailsBody) addSelectProductAdapter.getItem(position);
+                mProductDetailsBody = addSelectProductAdapter.getItem(position);
                 showProductData();
             }
         });
@@ -452,7 +452,7 @@ public class ProductAddAty extends BaseAty {
             } else if (response.url().contains("onlyGoodsClassify")) {//分类列表
                 // The category dialog is built from the first successful list. Later taps on the
                 // category field reuse that dialog and send no new request.
-                showDefaultListItemDialog((List<StoreClassifyBody>)
+                showDefaultListItemDialog(
                         JsonParser.parseJSONArray(StoreClassifyBody.class, body.getData()));
             } else if (response.url().contains("goodsDetails")
                     || response.url().contains("detailGoods")) {//获取商品详情
@@ -484,7 +484,7 @@ public class ProductAddAty extends BaseAty {
                 DefaultUtils.deleteSingleFile(mCameraPath);
 
             } else if (response.url().contains("goodsSearch")) {//商品搜索
-                List<ProductDetailsBody> list = (List<ProductDetailsBody>)
+                List<ProductDetailsBody> list =
                         JsonParser.parseJSONArray(ProductDetailsBody.class, body.getData());
                 // An empty or unparsable list shows the "no result" text and hides the result row
                 // and the "more" button.

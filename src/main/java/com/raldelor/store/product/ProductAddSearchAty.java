@@ -47,7 +47,7 @@ public class ProductAddSearchAty extends BaseAty implements SwipeRequestLayout.O
 
     @ViewInject(R.id.tv_cancel)
     private TextView                tv_cancel;
-    private int                     PAGE = 1;
+    private int                     page = 1;
     @ViewInject(R.id.recycler_product)
     private RecyclerView            recycler_product;
 
@@ -137,7 +137,7 @@ public class ProductAddSearchAty extends BaseAty implements SwipeRequestLayout.O
                         iv_clear.setVisibility(View.VISIBLE);
                     }
                     // A new term starts again from page 1, so its reply replaces the list.
-                    PAGE = 1;
+                    page = 1;
                     queryListGoods();
                 }
             }
@@ -186,8 +186,8 @@ public class ProductAddSearchAty extends BaseAty implements SwipeRequestLayout.O
 
     //请求商品列表
     private void queryListGoods() {
-        // The query uses the trimmed text, the current PAGE and the store ID chosen in onPrepare.
-        salesProductApi.goodsSearch(ev_searchContent.getText().toString().trim(),PAGE,mStoreID,this);
+        // The query uses the trimmed text, the current page and the store ID chosen in onPrepare.
+        salesProductApi.goodsSearch(ev_searchContent.getText().toString().trim(),page,mStoreID,this);
     }
 
     @Override
@@ -199,8 +199,8 @@ public class ProductAddSearchAty extends BaseAty implements SwipeRequestLayout.O
             // to the indicator reset.
             if (response.url().contains("goodsSearch")) {
                 // Pages after the first are appended to the list; page 1 replaces it. Two swipe
-                // loads then one refresh give PAGE 3, then 1, and the list is rebuilt.
-                if (PAGE > 1) {
+                // loads then one refresh give page 3, then 1, and the list is rebuilt.
+                if (page > 1) {
                     productSearchAdapter.addItems(JsonParser.parseJSONArray(ProductDetailsBody.class,body.getData()));
                 } else {
                     productSearchAdapter.setItems(JsonParser.parseJSONArray(ProductDetailsBody.class,body.getData()));
@@ -222,8 +222,8 @@ public class ProductAddSearchAty extends BaseAty implements SwipeRequestLayout.O
         // asks for a page above 1, and the next load asks for the failed page again.
         swipeLayout.setRefreshing(false);
         swipeLayout.setLoading(false);
-        if (PAGE > 1) {
-            PAGE--;
+        if (page > 1) {
+            page--;
         }
     }
 
@@ -236,15 +236,15 @@ public class ProductAddSearchAty extends BaseAty implements SwipeRequestLayout.O
     @Override
     public void onSwipeLoad() {
         // The page number is raised before the request, so the reply for page 2 is appended under
-        // the PAGE > 1 rule.
-        PAGE++;
+        // the page > 1 rule.
+        page++;
         queryListGoods();
     }
 
     @Override
     public void onSwipeRefresh() {
         // A pull-to-refresh starts again from page 1 so the reply replaces the list.
-        PAGE = 1;
+        page = 1;
         queryListGoods();
     }
 
@@ -254,10 +254,10 @@ public class ProductAddSearchAty extends BaseAty implements SwipeRequestLayout.O
             // Only refresh events whose start location is 1005 or 1006 repeat the current search,
             // from page 1, so its reply replaces the list.
             if (intent.getAction().equals(EventProductRefresh.class.getSimpleName())) {
-                EventProductRefresh businessRefresh = intent.getParcelableExtra("receiverData");
-                if (businessRefresh.getStartLocation() == EventProductRefresh.START_SALES_LOOK ||
-                        businessRefresh.getStartLocation() == EventProductRefresh.START_STORE_LOOK) {
-                    PAGE = 1;
+                EventProductRefresh eventProductRefresh = intent.getParcelableExtra("receiverData");
+                if (eventProductRefresh.getStartLocation() == EventProductRefresh.START_SALES_LOOK ||
+                        eventProductRefresh.getStartLocation() == EventProductRefresh.START_STORE_LOOK) {
+                    page = 1;
                     queryListGoods();
                 }
             }

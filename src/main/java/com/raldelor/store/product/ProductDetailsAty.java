@@ -330,19 +330,19 @@ public class ProductDetailsAty extends BaseAty {
             // Keeps the latest list for the click listener. The dialog is created once with the
             // first names only.
             storeClassifyBodyList = list;
-            List<String> comTypeList = new ArrayList<>();
+            List<String> classifyNames = new ArrayList<>();
             for (StoreClassifyBody body : list) {
-                comTypeList.add(body.getGoodsClassifyName());
+                classifyNames.add(body.getGoodsClassifyName());
             }
             if (defaultListItemDialog == null) {
-                defaultListItemDialog = new ShowDefaultListItemDialog(ProductDetailsAty.this, ProductDetailsAty.this, comTypeList);
+                defaultListItemDialog = new ShowDefaultListItemDialog(ProductDetailsAty.this, ProductDetailsAty.this, classifyNames);
                 defaultListItemDialog.setOnDefaultListItemClickListener(new ShowDefaultListItemDialog.OnDefaultListItemClickListener() {
                     @Override
-                    public void onCommunityAttrs(String targetString, int tag, int position) {
+                    public void onCommunityAttrs(String value, int position, int showType) {
                         // The clicked index selects from the stored classify list, so it must
                         // follow the same order as the names passed to the dialog.
-                        tv_productType.setTag(storeClassifyBodyList.get(tag).getClassifyGoodsId());
-                        tv_productType.setText(storeClassifyBodyList.get(tag).getGoodsClassifyName());
+                        tv_productType.setTag(storeClassifyBodyList.get(position).getClassifyGoodsId());
+                        tv_productType.setText(storeClassifyBodyList.get(position).getGoodsClassifyName());
                     }
                 });
             }
@@ -356,8 +356,7 @@ public class ProductDetailsAty extends BaseAty {
 
 
     private void saveStoreCreateProduct() {
-        // Adding uses the store ID chosen in onPrepare: the logged-in account for 1002, or the
-        // extra for 1004.
+        // Adding uses the store ID chosen in onPrepare: the logged-in account (1002).
         storeProductApi.storeAddGoodsWithoutGoodsCode(
                 mGoodsPicUri,
                 mGoodsPicThumbnailUri,

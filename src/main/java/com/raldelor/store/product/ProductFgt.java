@@ -271,7 +271,6 @@ public class ProductFgt
                 mTypeRecyclerScrollY += dy;
             }
         });
-        List<ProductTypeBody> productTypeAdapterItems = new ArrayList<>();
         // The width is known only after layout, so it is read in a posted runnable and stays 0
         // until that runs.
         this.lv_recyclerGroup.post(new Runnable() {
@@ -351,7 +350,7 @@ public class ProductFgt
             @Override
             public void run() {
                 int cardViewWidth = recycler_product.getWidth() - recycler_product.getPaddingLeft() * 2;
-                FrameLayout.LayoutParams moveViewParams = new FrameLayout.LayoutParams(cardViewWidth, (int) 300);
+                FrameLayout.LayoutParams moveViewParams = new FrameLayout.LayoutParams(cardViewWidth, 300);
                 moveItemView.setLayoutParams(moveViewParams);
             }
         });
@@ -397,17 +396,17 @@ public class ProductFgt
     }
 
     @Override
-    public void onMoveState(EventProductMove _eventProductMove) {
+    public void onMoveState(EventProductMove eventProductMove) {
         // The item position is saved only while a drag is in progress; the bitmap and event are
         // saved on every call.
         if (productItemTouchCallback.isMove()) {
-            mItemX = _eventProductMove.getItemX();
-            mItemY = _eventProductMove.getItemY();
+            mItemX = eventProductMove.getItemX();
+            mItemY = eventProductMove.getItemY();
         }
-        if (_eventProductMove.getBitmap() != null) {
-            showItemImageView.setImageBitmap(_eventProductMove.getBitmap());
+        if (eventProductMove.getBitmap() != null) {
+            showItemImageView.setImageBitmap(eventProductMove.getBitmap());
         }
-        eventProductMove = _eventProductMove;
+        this.eventProductMove = eventProductMove;
     }
 
     private void moveViewTranslationXY(float x, float y, float dx, float dy) {
@@ -741,11 +740,11 @@ public class ProductFgt
     private void delGoods(int productTypePosition, int position) {
         if (productEditAdapter != null) {
             showLoadingDialog(LoadingMode.DIALOG);
-            SubmitDeleteGoodsBody offShelfBody = new SubmitDeleteGoodsBody();
+            SubmitDeleteGoodsBody deleteGoodsBody = new SubmitDeleteGoodsBody();
             List<String> ids = new ArrayList<>();
             ids.add(productTypeAdapter.getItem(productTypePosition).getGoods().get(position).getGoodsId());
-            offShelfBody.setGoodsIds(ids);
-            storeProductApi.delGoods(DefaultUtils.fromString(offShelfBody), new OnHttpListener() {
+            deleteGoodsBody.setGoodsIds(ids);
+            storeProductApi.delGoods(DefaultUtils.fromString(deleteGoodsBody), new OnHttpListener() {
                 @Override
                 public void onHttpSucceed(HttpResponse response) {
                     dismissLoadingDialog();
@@ -775,12 +774,12 @@ public class ProductFgt
     /**
      * 编辑商品零售价
      */
-    private void modifyGoodsRetailPrice(int productTypePosition, int position, String prices) {
+    private void modifyGoodsRetailPrice(int productTypePosition, int position, String price) {
         if (productEditAdapter != null) {
             showLoadingDialog(LoadingMode.DIALOG);
             storeProductApi.modifyGoodsRetailPrice(
                     productTypeAdapter.getItem(productTypePosition).getGoods().get(position).getGoodsId(),
-                    prices,
+                    price,
                     new OnHttpListener() {
                         @Override
                         public void onHttpSucceed(HttpResponse response) {
@@ -789,7 +788,7 @@ public class ProductFgt
                             if (body.isSuccessful()) {
                                 // The local price is updated only after the server accepts the new
                                 // price.
-                                productTypeAdapter.getItem(productTypePosition).getGoods().get(position).setRetailPrice(prices);
+                                productTypeAdapter.getItem(productTypePosition).getGoods().get(position).setRetailPrice(price);
                                 if (productTypePosition == mSelectProductTypePosition) {
                                     productEditAdapter.notifyItemChanged(position);
                                 }
@@ -844,16 +843,12 @@ public class ProductFgt
                                             @Override
                                             public void onButtonListener(int buttonID) {
                                                 if (buttonID == PromptDialog.BTN_RIGHT) {
-                                                    SubmitDeleteGoodsBody offShelfBody = new SubmitDeleteGoodsBody();
+                                                    SubmitDeleteGoodsBody deleteGoodsBody = new SubmitDeleteGoodsBody();
                                                     List<String> ids = new ArrayList<>();
 
                                                     // Selected IDs from every category are gathered and
-                                                    // unticked before the delete request is sent. The
-                                                    // SubmitChangeRankBody built in this loop is never
-                                                    // sent.
+                                                    // unticked before the delete request is sent.
                                                     for (ProductTypeBody productTypeBody : productTypeAdapter.getItems()) {
-                                                        SubmitChangeRankBody submitChangeRankBody = new SubmitChangeRankBody();
-                                                        submitChangeRankBody.setClassifyIds(productTypeBody.getClassifyGoodsId());
                                                         for (ProductEditBody body : productTypeBody.getGoods()) {
                                                             if (body != null && body.isSelect()) {
                                                                 ids.add(body.getGoodsId());
@@ -861,8 +856,8 @@ public class ProductFgt
                                                             }
                                                         }
                                                     }
-                                                    offShelfBody.setGoodsIds(ids);
-                                                    storeProductApi.delGoods(DefaultUtils.fromString(offShelfBody), ProductFgt.this);
+                                                    deleteGoodsBody.setGoodsIds(ids);
+                                                    storeProductApi.delGoods(DefaultUtils.fromString(deleteGoodsBody), ProductFgt.this);
                                                 } else {
                                                     productTypeAdapter.clearSelect();
                                                 }

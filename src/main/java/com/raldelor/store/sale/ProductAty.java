@@ -203,8 +203,8 @@ public class ProductAty extends BaseAty implements View.OnTouchListener, Product
                         compileView(true, "批量删除商品");
                         break;
                     case "已下架商品":
-                        // The request codes passed here also appear as start locations in refresh
-                        // broadcasts, which the receiver checks.
+                        // The start locations passed here also come back in refresh broadcasts,
+                        // which the receiver checks.
                         ProductDownAty.startActivity(ProductAty.this, EventProductRefresh.START_SALES_LOOK, mStoreID);
                         break;
                     case "分类管理":
@@ -253,7 +253,6 @@ public class ProductAty extends BaseAty implements View.OnTouchListener, Product
             }
         });
 
-        List<ProductTypeBody> dataList = new ArrayList<>();
         lv_recyclerGroup.post(new Runnable() {
             @Override
             public void run() {
@@ -499,15 +498,15 @@ public class ProductAty extends BaseAty implements View.OnTouchListener, Product
      * @param x 点击开始的X位置
      * @param y 点击开始的Y位置
      */
-    private void moveViewTranslationXY(float x, float y, float x1, float y1) {
+    private void moveViewTranslationXY(float x, float y, float dx, float dy) {
         if (this.statusBarHeight == 0) {
             this.statusBarHeight = StatusBar.statusBarHeight(this);
         }
-        this.moveItemView.setTranslationX(x + x1);
+        this.moveItemView.setTranslationX(x + dx);
         // Raw touch coordinates include the status bar, so its height is subtracted to position
         // the view inside the content area. The height is looked up once and cached, using 0 to
         // mean not yet read.
-        this.moveItemView.setTranslationY((y + y1) - this.statusBarHeight);
+        this.moveItemView.setTranslationY((y + dy) - this.statusBarHeight);
         /*打开显示ITEM View*/
         if (this.moveItemView.getVisibility() == View.GONE) {
             this.moveItemView.setVisibility(View.VISIBLE);
@@ -559,13 +558,13 @@ public class ProductAty extends BaseAty implements View.OnTouchListener, Product
         // Each category row is taken to be 160 px tall, starting at the top of swipeLayout. For
         // example, with a top of 200, no scroll and y = 450, row 1 covers 360 to 520, so 1 is
         // returned. A y that falls exactly on a boundary, or below the last row, gives -1.
-        int mViewHeight = 160;
+        int rowHeight = 160;
         // Adds the accumulated scroll of the category list so that screen y maps onto row
         // positions in the unscrolled content.
         y = y + mTypeRecyclerScrollY;
         for (int i = 0; i < productTypeAdapter.getItems().size(); i++) {
-            int startY = swipeLayout.getTop() + (i * mViewHeight);
-            int endY = swipeLayout.getTop() + (i + 1) * mViewHeight;
+            int startY = swipeLayout.getTop() + (i * rowHeight);
+            int endY = swipeLayout.getTop() + (i + 1) * rowHeight;
             if (y > startY && y < endY) {
                 return i;
             }
@@ -705,10 +704,8 @@ public class ProductAty extends BaseAty implements View.OnTouchListener, Product
                         if (buttonId == PromptDialog.BTN_RIGHT) {
                             SubmitDeleteGoodsBody body = new SubmitDeleteGoodsBody();
                             List<String> stringList = new ArrayList<>();
-                            for (ProductTypeBody body1 : productTypeAdapter.getItems()) {
-                                SubmitChangeRankBody changeRankBody = new SubmitChangeRankBody();
-                                changeRankBody.setClassifyIds(body1.getClassifyGoodsId());
-                                for (ProductEditBody editBody : body1.getGoods()) {
+                            for (ProductTypeBody typeBody : productTypeAdapter.getItems()) {
+                                for (ProductEditBody editBody : typeBody.getGoods()) {
                                     if (editBody != null && editBody.isSelect()) {
                                         stringList.add(editBody.getGoodsId());
                                         /*清除状态*/
@@ -836,9 +833,9 @@ public class ProductAty extends BaseAty implements View.OnTouchListener, Product
                     List<String> stringList = new ArrayList<>();
                     // Sends each category's goods ids in their current list order, skipping the
                     // null placeholder. This order is the ranking that gets saved.
-                    for (ProductEditBody body2 : body.getGoods()) {
-                        if (body2 != null) {
-                            stringList.add(body2.getGoodsId());
+                    for (ProductEditBody editBody : body.getGoods()) {
+                        if (editBody != null) {
+                            stringList.add(editBody.getGoodsId());
                         }
                     }
                     rankBody.setIds(stringList);
@@ -982,9 +979,9 @@ public class ProductAty extends BaseAty implements View.OnTouchListener, Product
                 modifyGoodsRetailPrice(parcelable.getProductTypePosition(), parcelable.getPosition(), parcelable.getPrice());
             } else if (intent.getAction().equals(EventProductRefresh.class.getSimpleName())) {
                 EventProductRefresh parcelable = intent.getParcelableExtra("receiverData");
-                // Refreshes only for the start-location codes used as request codes when this
-                // screen launches other screens. The category name that comes back is kept so that
-                // selection is restored after reload.
+                // Refreshes only for the start locations passed when this screen launches other
+                // screens. The category name that comes back is kept so that selection is restored
+                // after reload.
                 if (parcelable.getStartLocation() == EventProductRefresh.START_SALES_TYPE ||
                         parcelable.getStartLocation() == EventProductRefresh.START_SALES_ADD ||
                         parcelable.getStartLocation() == EventProductRefresh.START_SALES_SCAN ||

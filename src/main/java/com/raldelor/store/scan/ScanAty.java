@@ -165,8 +165,8 @@ public class ScanAty extends BaseAty implements OnCaptureCallback {
         MoneyInputFilter filter = new MoneyInputFilter();
         filter.setDecimalLength(2);
         filter.setMaxValue(10000);
-        InputFilter[] filter1 = {filter};
-        ev_productPrice.setFilters(filter1);
+        InputFilter[] filters = {filter};
+        ev_productPrice.setFilters(filters);
 
         // When the price field gains focus and holds "0.00", it is emptied so the user can type
         // without deleting the zero first.
@@ -339,9 +339,9 @@ public class ScanAty extends BaseAty implements OnCaptureCallback {
             defaultListItemDialog.setOnDefaultListItemClickListener(
                     new ShowDefaultListItemDialog.OnDefaultListItemClickListener() {
                         @Override
-                        public void onCommunityAttrs(String attrsStr, int index, int id) {
-                            tv_productType.setTag(storeClassifyBodyList.get(index).getClassifyGoodsId());
-                            tv_productType.setText(storeClassifyBodyList.get(index).getGoodsClassifyName());
+                        public void onCommunityAttrs(String value, int position, int showType) {
+                            tv_productType.setTag(storeClassifyBodyList.get(position).getClassifyGoodsId());
+                            tv_productType.setText(storeClassifyBodyList.get(position).getGoodsClassifyName());
                         }
                     });
         }
@@ -433,7 +433,7 @@ public class ScanAty extends BaseAty implements OnCaptureCallback {
                 DefaultUtils.deleteSingleFile(mFilePath);
                 DefaultUtils.deleteSingleFile(mCameraPath);
                 ImageLoader.showRadiusCenterCrop(this, UserHelper.getFileUrl(uploadBody.getImgUrl()), iv_thumb, 20);
-            } else if (response.url().contains("addGoods") | response.url().contains("updateGoods")) {
+            } else if (response.url().contains("addGoods") || response.url().contains("updateGoods")) {
                 mProductDetailsBody = null;
                 showToast(body.getMsg());
                 showScanProductDetails();

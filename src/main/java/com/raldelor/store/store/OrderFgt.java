@@ -311,10 +311,10 @@ public class OrderFgt extends BaseFgt implements Adapter.OnItemClickListener<Ord
                     }
                     payCodeDialog = raldelorDialog.showPaymentCode(OrderFgt.this, pcb, new OnOrderPaySuccessListener() {
                         @Override
-                        public void onPaySuccess(String payKey) {
-                            // Completes the tapped order with the key returned by the payment; the
-                            // response reaches onHttpSucceed on this fragment.
-                            orderApi.completeOrder(orderBody.getOrderMainId(),payKey, OrderFgt.this);
+                        public void onPaySuccess(String payType) {
+                            // Completes the tapped order with the pay type the payment dialog
+                            // reports; the response reaches onHttpSucceed on this fragment.
+                            orderApi.completeOrder(orderBody.getOrderMainId(),payType, OrderFgt.this);
                         }
                     });
                 } else {

@@ -92,20 +92,19 @@ public class StatisticalFgt extends BaseFgt implements SwipeRequestLayout.OnSwip
      */
     private int getUserVerticalMaxValue(List<UserStatsBody.TablesBean> tablesBeans) {
 
-        List<StatisticalValueBody> bodies = new ArrayList<>();
-        List<Integer> ss = new ArrayList<Integer>();
-        List<Integer> bs = new ArrayList<Integer>();
+        List<Integer> addValues = new ArrayList<Integer>();
+        List<Integer> activeAndRepeatValues = new ArrayList<Integer>();
 
         for (int i = 0; i < tablesBeans.size(); i++) {
 
-            ss.add(tablesBeans.get(i).getAdd());
+            addValues.add(tablesBeans.get(i).getAdd());
 
-            bs.add(tablesBeans.get(i).getActive());
-            bs.add(tablesBeans.get(i).getRepeatRate());
+            activeAndRepeatValues.add(tablesBeans.get(i).getActive());
+            activeAndRepeatValues.add(tablesBeans.get(i).getRepeatRate());
 
         }
 
-        Collections.sort(ss, new Comparator<Integer>() {
+        Collections.sort(addValues, new Comparator<Integer>() {
             @Override
             public int compare(Integer o1, Integer o2) {
 
@@ -115,7 +114,7 @@ public class StatisticalFgt extends BaseFgt implements SwipeRequestLayout.OnSwip
             }
         });
 
-        Collections.sort(bs, new Comparator<Integer>() {
+        Collections.sort(activeAndRepeatValues, new Comparator<Integer>() {
             @Override
             public int compare(Integer o1, Integer o2) {
 
@@ -123,7 +122,7 @@ public class StatisticalFgt extends BaseFgt implements SwipeRequestLayout.OnSwip
             }
         });
 
-        return ss.get(0) >= bs.get(0)?ss.get(0): bs.get(0);
+        return addValues.get(0) >= activeAndRepeatValues.get(0)?addValues.get(0): activeAndRepeatValues.get(0);
     }
 
     @Override
@@ -162,11 +161,11 @@ public class StatisticalFgt extends BaseFgt implements SwipeRequestLayout.OnSwip
 
             if (response.url().contains("baseStats")) {
 
-            // Casts map values to String; a missing key shows as "null" in the sentence.
+            // A missing key shows as "null" in the sentence.
             tv_storeInfo.setText("您已开店"
-                    + (String) body.dataMap().get("days")
+                    + body.dataMap().get("days")
                     + "天，共有"
-                    + (String) body.dataMap().get("users")
+                    + body.dataMap().get("users")
                     + "个客户。");
             }else if (response.url().contains("userStats")) {
 

@@ -45,22 +45,22 @@ public class ImageLoader {
 	 *            图片路径
 	 * @param imageView
 	 *            容器
-	 * @param leftRadius
+	 * @param topLeftRadius
 	 *            左上圆角
-	 * @param rightRadius
+	 * @param topRightRadius
 	 *            右上圆角
-	 * @param topRadius
+	 * @param bottomLeftRadius
 	 *            左下圆角
-	 * @param bottomRadius
+	 * @param bottomRightRadius
 	 *            右下圆角
 	 */
 	public static void showRadius(Context context, String url,
-			ImageView imageView, int leftRadius, int rightRadius,
-			int topRadius, int bottomRadius) {
+			ImageView imageView, int topLeftRadius, int topRightRadius,
+			int bottomLeftRadius, int bottomRightRadius) {
 		try {
 			RequestOptions options = new RequestOptions();
-			options.transform(new RadiusTransform(leftRadius, rightRadius,
-					topRadius, bottomRadius));
+			options.transform(new RadiusTransform(topLeftRadius, topRightRadius,
+					bottomLeftRadius, bottomRightRadius));
 			Glide.with(context).load(url).apply(options).into(imageView);
 		} catch (Exception e) {
 			e.printStackTrace();

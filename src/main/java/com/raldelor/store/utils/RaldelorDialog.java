@@ -608,10 +608,10 @@ public class RaldelorDialog {
         // The wheel positions equal the numeric values, e.g. position 8 is "08", so a parsed hour
         // can be used directly as an index.
         for (int i = 0; i < 24; i++) {
-            list_hour.add("" + decimalFormat.format(i));
+            list_hour.add(decimalFormat.format(i));
         }
         for (int i = 0; i < 60; i++) {
-            list_minute.add("" + decimalFormat.format(i));
+            list_minute.add(decimalFormat.format(i));
         }
         lv_hour_start.setItems(list_hour);
         lv_minute_start.setItems(list_minute);
@@ -726,8 +726,8 @@ public class RaldelorDialog {
             @Override
             public void onClick(View v) {
                 if (listener!=null){
-                    String tel = et_content.getText().toString();
-                    listener.onDeliveryMessage(dialog, tel);
+                    String message = et_content.getText().toString();
+                    listener.onDeliveryMessage(dialog, message);
                 }
             }
         });

@@ -203,9 +203,9 @@ public class OrderCancelDialog extends DefaultDialog implements OnHttpListener {
                 // last. A null list leaves the adapter unchanged.
                 List<CancelOrderReasonBody> data = JsonParser.parseJSONArray(CancelOrderReasonBody.class, body.getData());
                 if (data != null) {
-                    CancelOrderReasonBody otherReson = new CancelOrderReasonBody();
-                    otherReson.setQuickTag("其他原因");
-                    data.add(otherReson);
+                    CancelOrderReasonBody otherReason = new CancelOrderReasonBody();
+                    otherReason.setQuickTag("其他原因");
+                    data.add(otherReason);
                     cancelOrderReasonAdapter.setItems(data);
                 }
             }

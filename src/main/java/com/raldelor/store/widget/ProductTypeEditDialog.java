@@ -56,7 +56,7 @@ public class ProductTypeEditDialog extends DefaultDialog implements OnHttpListen
     }
 
     /**
-     * Passed back in the refresh broadcast to identify which position to refresh.
+     * The screen the user came from (EventProductRefresh.START_*), passed back in the refresh broadcast.
      */
     private int startLocation;
 

@@ -36,9 +36,9 @@ public class RecyclerItemDecoration {
     /**
      * Rounds to nearest: 10dp at density 1.5 gives 15.5, truncated to 15 pixels.
      */
-    public static int dip2px(float paramFloat) {
-        float f = App.app.getResources().getDisplayMetrics().density;
-        return (int) (0.5F + paramFloat * f);
+    public static int dip2px(float dpValue) {
+        float density = App.app.getResources().getDisplayMetrics().density;
+        return (int) (0.5F + dpValue * density);
     }
 
 

@@ -89,13 +89,13 @@ public class ShowDefaultListItemDialog extends DefaultDialog {
         defaultAdapter.setItems(defaultData);
         defaultAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<String>() {
             @Override
-            public void onItemClick(View v, List<String> data, int postion) {
+            public void onItemClick(View v, List<String> data, int position) {
                 // Dismisses before notifying, so the listener runs with the dialog already
                 // closing.
                 dismiss();
                 // showType is passed back unchanged so one listener can tell apart several dialogs
                 // that share it.
-                if(listener!=null)listener.onCommunityAttrs(data.get(postion),postion,showType);
+                if(listener!=null)listener.onCommunityAttrs(data.get(position),position,showType);
             }
         });
     }

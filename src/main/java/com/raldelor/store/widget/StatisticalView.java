@@ -193,10 +193,10 @@ public class StatisticalView extends View {
 	public List<StatisticalVerticalBody> getVerticalData(double maxNumber) {
 		int maxNumberLength = 0;// 最大数长度
 		int switchBase = 0;
-		int verticalNUmber = 10;
+		int verticalNumber = 10;
 		if (maxNumber <= 10) {
 			// 纵向刻度线等分数
-			verticalNUmber = 10;
+			verticalNumber = 10;
 			maxValue = 10;
 		} else {
 			String maxNumberValue = String.valueOf((int) maxNumber);
@@ -212,29 +212,29 @@ public class StatisticalView extends View {
 			switchBase = Integer.parseInt(switchBaseString);
 			double ceil = maxNumber / switchBase;
 			// 纵向刻度线等分数
-			verticalNUmber = (int) ceil;
-			if (verticalNUmber < ceil) {
-				verticalNUmber = verticalNUmber + 1;
+			verticalNumber = (int) ceil;
+			if (verticalNumber < ceil) {
+				verticalNumber = verticalNumber + 1;
 			}
-			maxValue = verticalNUmber * switchBase;
+			maxValue = verticalNumber * switchBase;
 		}
 		List<StatisticalVerticalBody> vlist = new ArrayList<StatisticalVerticalBody>();
-		for (int i = 0; i < verticalNUmber + 1; i++) {
+		for (int i = 0; i < verticalNumber + 1; i++) {
 			StatisticalVerticalBody body = new StatisticalVerticalBody();
-			int masxNumber1 = (int) maxValue;
+			int intMaxValue = (int) maxValue;
 			// Integer division of maxValue by the step count; for maxValue 10 and 10 steps each
 			// label is 10 - i.
-			int number = (int) ((verticalNUmber - i) * (masxNumber1 / verticalNUmber));
+			int number = (int) ((verticalNumber - i) * (intMaxValue / verticalNumber));
 			String stringNumber = String.valueOf(number);
 			body.setVerticalName(stringNumber);
 			body.setVerticalValue(stringNumber);
 			vlist.add(body);
 			// 最后一项不为0时补充0刻度
-			if (i == verticalNUmber && !stringNumber.equals("0")) {
-				StatisticalVerticalBody body1 = new StatisticalVerticalBody();
-				body1.setVerticalName("0");
-				body1.setVerticalValue("0");
-				vlist.add(body1);
+			if (i == verticalNumber && !stringNumber.equals("0")) {
+				StatisticalVerticalBody zeroBody = new StatisticalVerticalBody();
+				zeroBody.setVerticalName("0");
+				zeroBody.setVerticalValue("0");
+				vlist.add(zeroBody);
 			}
 		}
 		return vlist;
@@ -263,8 +263,8 @@ public class StatisticalView extends View {
 		for (int i = 0; i < verticalListSize; i++) {
 			StatisticalVerticalBody verticalValueBody = verticalData.get(i);
 			int[] textWH = measureText(paint, verticalValueBody.getVerticalName());
-			// Labels are right-aligned against the widest-label width, and row i sits i units
-			// below topPadding, matching the unit computed in initData.
+			// Labels are right-aligned against the width of the last label, the bottom "0", and row i
+			// sits i units below topPadding, matching the unit computed in initData.
 			canvas.drawText(verticalValueBody.getVerticalName(), leftPadding + verticalCalibrationWH[0] - textWH[0], topPadding + i * verticalCalibrationUnit, paint);
 			if (i == verticalListSize - 1) {
 				// Only the last row records the bottom anchor: x is the left edge of that label, y
@@ -355,8 +355,8 @@ public class StatisticalView extends View {
 		if (percentValue == 0) {
 			return;
 		}
-		// Top is lifted by half the label height so a full bar meets the middle of the top label
-		// rather than its baseline.
+		// The scale runs from half a label height above the axis (0) to topPadding, the top
+		// label's baseline (maxValue), so every bar drawn is at least half a label tall.
 		canvas.drawRect(new RectF(verticalCalibrationLineBottom[0] + (horizontalCalibrationUnit * (i + 1) - barWidth / 2),
 				(float) (verticalCalibrationLineBottom[1] - verticalCalibrationWH[1] / 2 - (verticalCalibrationHeight - topPadding - verticalCalibrationWH[1] / 2) * percentValue),
 				verticalCalibrationLineBottom[0] + (horizontalCalibrationUnit * (i + 1) + barWidth / 2), verticalCalibrationLineBottom[1]), paint);
@@ -419,8 +419,8 @@ public class StatisticalView extends View {
 		paint.setStyle(Style.FILL);
 		// 描述选择状态默认第一组
 		int indexOf = 0;
-		int listVerSize = ListUtils.getSize(horizontalData);
-		if (listVerSize > 0) {
+		int horizontalListSize = ListUtils.getSize(horizontalData);
+		if (horizontalListSize > 0) {
 			StatisticalHorizontalBody horizontalValueBody = horizontalData.get(indexOf);
 			List<StatisticalValueBody> includeValueParams = horizontalValueBody.getData();
 			int includeValueParamsSize = ListUtils.getSize(includeValueParams);
