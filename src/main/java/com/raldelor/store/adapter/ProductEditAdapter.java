@@ -58,7 +58,8 @@ public class ProductEditAdapter extends RecyclerAdapter<ProductEditBody, Product
     }
 
     /**
-     * The mode is kept as given: "" for the plain mode, never null, as getMenuType's callers expect.
+     * The mode is kept as given: "" for the plain mode, never null, as getMenuType's callers
+     * expect.
      */
     public void setMenuType(String menuType) {
         this.menuType = menuType;

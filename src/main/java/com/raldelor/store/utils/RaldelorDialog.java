@@ -89,7 +89,8 @@ public class RaldelorDialog {
 
     /**
      * Shared dialog setup. A MATCH_PARENT width is replaced by WRAP_CONTENT, so callers asking for
-     * match-parent get wrap-content instead. The same flag controls both outside-touch cancel and back-key cancel.
+     * match-parent get wrap-content instead. The same flag controls both outside-touch cancel and
+     * back-key cancel.
      */
     private Dialog.Builder build(int resId, int gravity, int width, int height, boolean isCanceledOnTouchOutside, int animResId) {
         Dialog.Builder builder = new Dialog.Builder(context);

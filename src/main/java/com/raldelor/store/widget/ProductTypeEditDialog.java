@@ -56,7 +56,8 @@ public class ProductTypeEditDialog extends DefaultDialog implements OnHttpListen
     }
 
     /**
-     * The screen the user came from (EventProductRefresh.START_*), passed back in the refresh broadcast.
+     * The screen the user came from (EventProductRefresh.START_*), passed back in the refresh
+     * broadcast.
      */
     private int startLocation;
 
